@@ -142,7 +142,7 @@ public class GameSimulator
 							Card sc = simulatedPlayer.cards.get(c);
 							// A dealt card in a suit this player has shown void in is traded with
 							// a later non-current player who is not void in that suit.
-							if (simulatedPlayer.isShownVoidInSuit[sc.suit.IntValue()])
+							if (simulatedPlayer.isShownVoidInSuit[sc.Suit.IntValue()])
 							{ // This card needs to be swapped.
 								
 								boolean foundSwap = false;
@@ -155,14 +155,14 @@ public class GameSimulator
 									if (otherPlayer == simulationPlayer)
 										continue;
 									
-									if (!otherPlayer.isShownVoidInSuit[sc.suit.IntValue()])
+									if (!otherPlayer.isShownVoidInSuit[sc.Suit.IntValue()])
 									{
 										for(int oc = 0; oc < otherPlayer.cards.size(); oc++)
 										{
 											Card oci = otherPlayer.cards.get(oc);
 											// The card taken in return must be in a suit this
 											// player is not void in.
-											if (!simulatedPlayer.isShownVoidInSuit[oci.suit.IntValue()]) // I'm not certain about this.
+											if (!simulatedPlayer.isShownVoidInSuit[oci.Suit.IntValue()]) // I'm not certain about this.
 											{
 												simulatedPlayer.cards.remove(sc);
 												simulatedPlayer.cards.add(oci);
@@ -548,7 +548,7 @@ public class GameSimulator
 		    		suitCount[s] = 0;
 		    	
 		    	for(final Card card : player.cards)
-		    		suitCount[card.suit.IntValue()] += card.Value;
+		    		suitCount[card.Suit.IntValue()] += card.Value;
 		    	
 		    	for (int s = 0; s < 4; ++s)
 		    	{
