@@ -2817,6 +2817,10 @@ public class MainActivity extends Activity {
 			bidViewWest.UpdateScoreMultiplier(settingScoreInMultiplesOfTen);
 			bidViewNorth.UpdateScoreMultiplier(settingScoreInMultiplesOfTen);
 			bidViewEast.UpdateScoreMultiplier(settingScoreInMultiplesOfTen);
+			meldScoreViewSouth.UpdateScoreMultiplier(settingScoreInMultiplesOfTen);
+			meldScoreViewWest.UpdateScoreMultiplier(settingScoreInMultiplesOfTen);
+			meldScoreViewNorth.UpdateScoreMultiplier(settingScoreInMultiplesOfTen);
+			meldScoreViewEast.UpdateScoreMultiplier(settingScoreInMultiplesOfTen);
 
 			// For example, a current bid of 25 shows as "Bid: 250" with the switch on.
 			submitBidButton.setText(String.format("Bid: %d", settingScoreInMultiplesOfTen ? currentBid * 10 : currentBid));
