@@ -285,7 +285,7 @@ public class GameSimulator
 			// Times 4 so each trump suit gets simulationCount deals. For example, 200 gives 800
 			// rounds.
 			final int plannedTotalSimulationsCount = simulationCount*4;
-			roundBidAnalysis.plannedTotalSimulationsCount = plannedTotalSimulationsCount;
+			roundBidAnalysis.plannedTotalSimulationsCount = simulationCount;
 			
 			// Simulation will try to get the player to score as many points as possible.
 			for(int s = 0; s < plannedTotalSimulationsCount; s++)
