@@ -283,11 +283,11 @@ public class ScoreBoard extends RelativeLayout {
 					.setText(String.format("%d", ew));
 			}
 			
-			int s = scores[0];
+			int s = isUsingScoreMultiplier ? scores[0] * 10 : scores[0];
 			((TextView) rc.findViewById(com.brinotro.pinochleclassic.R.id.scoreboard_round_column_score_northsouth))
 				.setText(s > 0 ? String.format("+%d", s) : String.format("%d", s));
 			
-			s = scores[1];
+			s = isUsingScoreMultiplier ? scores[1] * 10 : scores[1];
 			((TextView) rc.findViewById(com.brinotro.pinochleclassic.R.id.scoreboard_round_column_score_eastwest))
 				.setText(s > 0 ? String.format("+%d", s) : String.format("%d", s));
 			
