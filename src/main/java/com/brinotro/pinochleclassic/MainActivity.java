@@ -7134,10 +7134,10 @@ public class MainActivity extends Activity {
         if (m_settingsDatabase == null)
             m_settingsDatabase = new SettingsDatabase(this);
         m_settingsDatabase.open();
-        // Keys gain a "_DoubleDeck" suffix when settingDeckCount is 1, e.g.
+        // Keys gain a "_DoubleDeck" suffix when the game is played with a double deck, e.g.
         // "Stats_<skill>_WinningBid_Total_DoubleDeck".
         String doubleDeckCamp = "";
-        if (settingDeckCount == 1)
+        if (game.isDoubleDeck)
             doubleDeckCamp = "_DoubleDeck";
 
         // Stats are kept for team 0 alone. WithBid or WithoutBid records whether that team won the
