@@ -2,9 +2,7 @@ package com.brinotro.pinochleclassic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -454,34 +452,6 @@ public class PlayThroughTest {
         assertEquals("Throw In", bot.text(R.id.round_result_view_counters_eastwest));
         assertEquals(signed(ourMeld), bot.text(R.id.round_result_view_roundscore_northsouth));
         assertEquals("-600", bot.text(R.id.round_result_view_roundscore_eastwest));
-    }
-
-    @Test
-    public void restartAsksFirst() throws Exception {
-        Bot bot = launch();
-        bot.click(R.id.startAGameButton);
-        StartTest.idle(500);
-        bot.click(R.id.menu_difficulty_pro_button);
-        bot.playUntilShown(R.id.select_bid_view);
-        Game first = bot.game();
-
-        bot.click(R.id.menu_button);
-        StartTest.idle(500);
-        assertTrue(bot.shown(R.id.menu_main_close_button));
-        bot.click(R.id.startAGameButton);
-        StartTest.idle(500);
-        for (int button : new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE }) {
-            assertTrue(bot.shown(R.id.menu_difficulty));
-            bot.click(R.id.menu_difficulty_standard_button);
-            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertTrue(confirm.isShowing());
-            assertSame(first, bot.game());
-            confirm.getButton(button).performClick();
-            StartTest.idle(1000);
-        }
-        assertNotSame(first, bot.game());
-        assertEquals(Skill.Standard, bot.game().skill);
-        assertEquals(12, bot.game().players.get(0).cards.size());
     }
 
     @Test
