@@ -164,8 +164,7 @@ public class GameSimulator
 											// player is not void in.
 											if (!simulatedPlayer.isShownVoidInSuit[oci.Suit.IntValue()]) // I'm not certain about this.
 											{
-												simulatedPlayer.cards.remove(sc);
-												simulatedPlayer.cards.add(oci);
+												simulatedPlayer.cards.set(c, oci);
 												
 												otherPlayer.cards.remove(oci);
 												otherPlayer.cards.add(sc);
@@ -265,7 +264,7 @@ public class GameSimulator
 			simulation.bidWinner = player.position.IntValue();
 			simulation.currentHighestBidder = simulationPlayer;
 			
-			// A list of cards that this player has.
+			// Copies of this player's cards, so the simulations' flags stay off the real hand.
 			final ArrayList<Card> simPlayerCards = new ArrayList<Card>(player.cards.size()); 
 			final CardDeck deck = new CardDeck(sim.isDoubleDeck);
 			
@@ -274,7 +273,7 @@ public class GameSimulator
 			{
 				final Card card = player.cards.get(i);
 				deck.RemoveCardID(card.CardID);
-				simPlayerCards.add(card);
+				simPlayerCards.add(new Card(card.Suit, card.Number, card.DeckID));
 			}
 			
 			deck.Bookmark();
@@ -324,8 +323,6 @@ public class GameSimulator
 				for(int i = 0; i < simPlayerCards.size(); i++)
 				{
 					final Card card = simPlayerCards.get(i);
-					// simPlayerCards holds the same Card objects as player.cards, so these flag
-					// writes reach the real hand too.
 					card.wasPassed = card.wasShown = false;
 					simulationPlayer.cards.add(card);
 				}
@@ -453,7 +450,7 @@ public class GameSimulator
 									roundBidAnalysis.standardBid = i;
 								standardBidSet = true;
 							}
-							else if (!suggestedBidSet && cumulative >= proRiskThreshold)
+							if (!suggestedBidSet && cumulative >= proRiskThreshold)
 							{
 								roundBidAnalysis.suggestedBids[t] = i;
 								if (i > roundBidAnalysis.proBid)
@@ -512,7 +509,7 @@ public class GameSimulator
 							roundBidAnalysis.standardBid = i;
 						standardBidSet = true;
 					}
-					else if (!suggestedBidSet && cumulative >= proRiskThreshold)
+					if (!suggestedBidSet && cumulative >= proRiskThreshold)
 					{
 						roundBidAnalysis.suggestedBids[t] = i;
 						if (i > roundBidAnalysis.proBid)

@@ -4,6 +4,7 @@ import android.animation.FloatEvaluator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -1518,9 +1519,10 @@ public class MainActivity extends Activity {
 						// Called when fullscreen content failed to show.
 						Log.e("ContentValues", "Ad failed to show fullscreen content.");
 
-						// A failure to show clears the reference but starts no deal and requests
-						// no new ad.
+						// As after a dismissed ad, a new ad is requested and the round is dealt.
 						mInterstitialAd = null;
+						requestNewInterstitial();
+						AnimateDealCardsForRound();
 					}
 
 					@Override
@@ -5138,7 +5140,7 @@ public class MainActivity extends Activity {
 				delay = 1400;
 			if(receivePlayer.position == PlayerPosition.South) {
 				if(settingSortCardsLeftToRight) {
-					Collections.sort(passPlayer.cards, new Comparator<Card>() {
+					Collections.sort(receivePlayer.cards, new Comparator<Card>() {
 						@Override
 						public int compare(Card o1, Card o2) {
 							// Cards are ordered by suit first, then highest value first within a
@@ -5150,7 +5152,7 @@ public class MainActivity extends Activity {
 						}
 					});
 				} else {
-					Collections.sort(passPlayer.cards, new Comparator<Card>() {
+					Collections.sort(receivePlayer.cards, new Comparator<Card>() {
 						@Override
 						public int compare(Card o1, Card o2) {
 							// Cards are ordered by suit first, then lowest value first within a
@@ -7514,12 +7516,16 @@ public class MainActivity extends Activity {
                             // The opt-out is saved before leaving for the store, so it holds even
                             // if the store cannot be opened.
                             DoNotAskForReviewAnymore();
-                            startActivity(
-                                    new Intent(
-                                            Intent.ACTION_VIEW,
-                                            Uri.parse("market://details?id=" + MainActivity.this.getPackageName())
-                                    )
-                            );
+                            try {
+                                startActivity(
+                                        new Intent(
+                                                Intent.ACTION_VIEW,
+                                                Uri.parse("market://details?id=" + MainActivity.this.getPackageName())
+                                        )
+                                );
+                            } catch (ActivityNotFoundException e) {
+                                // No app store is installed: the menu stays.
+                            }
                         }
                     })
                     .setNegativeButton("No, thanks.", new DialogInterface.OnClickListener() {

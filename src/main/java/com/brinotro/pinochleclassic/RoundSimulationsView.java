@@ -170,6 +170,8 @@ public class RoundSimulationsView extends RelativeLayout {
         }
         ScrollView scrollView = (ScrollView)findViewById(R.id.round_simulations_scroll_view);
     	scrollView.fullScroll(ScrollView.FOCUS_UP);
+    	// An analysis kept from an earlier showing belongs to another hand.
+    	latestRoundBidAnalysisReceived = null;
     	// The returned thread is kept so AnimateDisappear can interrupt it.
     	simulationThread = GameSimulator.AsyncFindBidForPlayer(game, player, simulationsCount, this);
         isAnimatingAppear = true;

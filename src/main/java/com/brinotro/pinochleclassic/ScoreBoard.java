@@ -342,9 +342,8 @@ public class ScoreBoard extends RelativeLayout {
 				float v = (Float) animation.getAnimatedValue();
 				ViewGroup.LayoutParams lp = board.getLayoutParams();
 				lp.width = (int) (contractedWidth + (expandedWidth - contractedWidth) * v);
-				// currentContractedHeight was just set to currentHeight, so this matches the
-				// contract formula.
-				lp.height = (int) (currentContractedHeight + (currentExpandedHeight - currentHeight) * v);
+				// The same formula as ContractView's, on the heights saved above.
+				lp.height = (int) (currentContractedHeight + (currentExpandedHeight - currentContractedHeight) * v);
 				board.requestLayout();
 			}
 		});

@@ -178,6 +178,16 @@ public class HintUndoResumeTest {
         StartTest.idle(1000);
         assertEquals(View.GONE, simulations.getVisibility());
         assertFalse(((Thread) read(simulations, "simulationThread")).isAlive());
+
+        // Opened once more, it starts over: with no new result when its appearing ends (the
+        // platform's call, which the test's drawing does not make), the earlier result stays away.
+        hint.performClick();
+        thread = (Thread) read(simulations, "simulationThread");
+        thread.interrupt();
+        thread.join(5000);
+        StartTest.idle(100);
+        ((RoundSimulationsView) simulations).onAnimationEnd();
+        assertFalse(title.getText().toString(), title.getText().toString().contains("after 1000 round"));
     }
 
     @Test

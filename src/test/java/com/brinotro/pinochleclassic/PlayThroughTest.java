@@ -331,6 +331,27 @@ public class PlayThroughTest {
     }
 
     @Test
+    public void partnerPassesBackIntoYourSortedHand() throws Exception {
+        // a game saved at card passing, your partner holding the contract in spades
+        Game saved = new Game(Skill.Standard, 150, false);
+        saved.DealCardsForRound(true);
+        saved.bidWinner = 2;
+        saved.players.get(2).currentRoundBid = 25;
+        saved.trumpSuit = Suit.Spade;
+        saved.stage = Stage.ChoosingPassCards;
+        saved.SaveGame(RuntimeEnvironment.getApplication());
+        Bot bot = launch("TrickSpeed", "2");
+        Player you = bot.game().players.get(0);
+
+        // you pass first; the cards passed back are sorted into your hand as they arrive
+        bot.playUntil(() -> bot.game().stage == Stage.AcceptingMelds);
+        assertEquals(12, you.cards.size());
+        List<Card> sorted = new ArrayList<>(you.cards);
+        sorted.sort((x, y) -> x.Suit != y.Suit ? x.Suit.IntValue() - y.Suit.IntValue() : y.Value - x.Value);
+        assertEquals(sorted, you.cards);
+    }
+
+    @Test
     public void yourThrowInLosesTheContract() throws Exception {
         Bot bot = launch("TrickSpeed", "2", "BiddingSpeed", "1", "PassingCardsCount", "0", "PreferredSkill", "1");
         bot.click(R.id.startAGameButton);
@@ -454,9 +475,8 @@ public class PlayThroughTest {
         assertEquals("-600", bot.text(R.id.round_result_view_roundscore_eastwest));
     }
 
-    @Test
-    public void reviewRequestNoThanksStopsIt() throws Exception {
-        // a game saved at its last round's result, the opponents past the winning score
+    /** Resumes a game saved at its last round's result, the opponents past the winning score, to game over. */
+    static Bot lastRoundAccepted() throws Exception {
         Game g = new Game(Skill.Standard, 100, false);
         g.stage = Stage.AcceptingRoundScores;
         g.players.get(1).gameScore = 110;
@@ -466,8 +486,23 @@ public class PlayThroughTest {
         bot.click(R.id.round_result_view_continue_button);
         StartTest.idle(3000);
         assertNull(bot.game());
+        return bot;
+    }
+
+    @Test
+    public void reviewRequestNoThanksStopsIt() throws Exception {
+        Bot bot = lastRoundAccepted();
         bot.answerReview(DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(bot.a).getNextStartedActivity());
+        assertEquals("-1", setting("GamesPlayedUntilReviewRequestThreshold"));
+    }
+
+    @Test
+    public void rateItNowWithNoAppStoreKeepsTheMenu() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Bot bot = lastRoundAccepted();
+        bot.answerReview(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(bot.shown(R.id.menu_main));
         assertEquals("-1", setting("GamesPlayedUntilReviewRequestThreshold"));
     }
 }
