@@ -264,7 +264,8 @@ public class GameSimulator
 			simulation.bidWinner = player.position.IntValue();
 			simulation.currentHighestBidder = simulationPlayer;
 			
-			// Copies of this player's cards, so the simulations' flags stay off the real hand.
+			// The simulation deck's own cards stand in for this player's cards, so the simulations'
+			// flags stay off the real hand.
 			final ArrayList<Card> simPlayerCards = new ArrayList<Card>(player.cards.size()); 
 			final CardDeck deck = new CardDeck(sim.isDoubleDeck);
 			
@@ -272,8 +273,7 @@ public class GameSimulator
 			for(int i = 0; i < player.cards.size(); i++)
 			{
 				final Card card = player.cards.get(i);
-				deck.RemoveCardID(card.CardID);
-				simPlayerCards.add(new Card(card.Suit, card.Number, card.DeckID));
+				simPlayerCards.add(deck.RemoveCardID(card.CardID));
 			}
 			
 			deck.Bookmark();
