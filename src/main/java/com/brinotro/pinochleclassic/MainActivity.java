@@ -67,14 +67,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * This activity reads the stored settings, sizes and places the table for phone or tablet, builds
  * the controls, then either restores a saved game or shows the main menu.
  *
- * Activity that hosts the game board and the card-style menus (main, rules, difficulty, statistics
- * and settings). Each setting is kept in a field here and also saved to SettingsDatabase as a
- * string.
- *
- * Runs the bidding and trump-selection stages of a round for one human and three AI players.
- *
- * Runs the end of each trick and round: trick animations, claims of the remaining tricks, round
- * scoring, stats and the result view.
+ * It hosts the card-style menus (main, rules, difficulty, statistics and settings); each setting
+ * is kept in a field here and also saved to SettingsDatabase as a string. It runs each round for
+ * one human and three computer players: bidding, trump selection, passing, melds, tricks, claims
+ * of the remaining tricks, round scoring, statistics and the result view.
  */
 public class MainActivity extends Activity {
 
@@ -295,7 +291,7 @@ public class MainActivity extends Activity {
         settingShowAds = m_settingsDatabase.getSetting("ShowAds").equals("1");
 
         // Get saved game state
-        String game = m_settingsDatabase.getSetting("CurrentGame");
+        String savedGameState = m_settingsDatabase.getSetting("CurrentGame");
 
         // Look for settings that can change...
         settingShowHintButton = m_settingsDatabase.getSetting("Hints").equals("1");
@@ -991,10 +987,10 @@ public class MainActivity extends Activity {
 // Initialize and show proper intro screens
 //================================
 
-        if (game.length() > 0)
+        if (savedGameState.length() > 0)
         {
             // Try to set game state...
-            if (LoadSavedGameState(game, true))
+            if (LoadSavedGameState(savedGameState, true))
             {
                 // The loaded state is remembered only after LoadSavedGameState reports success.
                 RememberLatestGameState();
@@ -1083,7 +1079,7 @@ public class MainActivity extends Activity {
 							cardview.FlipCardUp(false, 0);
 						}
 					}
-					MainActivity.this.AnimatePlayerHandCardsIntoPosition(player, false, 0L);
+					AnimatePlayerHandCardsIntoPosition(player, false, 0L);
 				}
 
 				// ------------- INITIALIZE BIDDERS WITH PRIOR BIDS
@@ -1164,7 +1160,7 @@ public class MainActivity extends Activity {
 							cardview.FlipCardUp(true, System.currentTimeMillis());
 						}
 					}
-					MainActivity.this.AnimatePlayerHandCardsIntoPosition(player, true, 300L);
+					AnimatePlayerHandCardsIntoPosition(player, true, 300L);
 				}
 
 				// ------------- SHOW BID WINNER INFO ------------
@@ -1232,7 +1228,7 @@ public class MainActivity extends Activity {
 							cardview.FlipCardUp(true, System.currentTimeMillis());
 						}
 					}
-					MainActivity.this.AnimatePlayerHandCardsIntoPosition(player, true, 300L);
+					AnimatePlayerHandCardsIntoPosition(player, true, 300L);
 				}
 
 				// ------------- SHOW BID WINNER INFO ------------
@@ -1315,7 +1311,7 @@ public class MainActivity extends Activity {
 							cardview.FlipCardUp(true, System.currentTimeMillis());
 						}
 					}
-					MainActivity.this.AnimatePlayerHandCardsIntoPosition(player, true, 300L);
+					AnimatePlayerHandCardsIntoPosition(player, true, 300L);
 				}
 
 				// ------------- SHOW MELDS -----------
@@ -1373,7 +1369,7 @@ public class MainActivity extends Activity {
 				long animationDuration = animationless ? 0L : 300L;
 				// A restore without animation places trick and hand cards face down with zero
 				// duration.
-				boolean isFaceUp = animationless ? false : true;
+				boolean isFaceUp = !animationless;
 
 				// the most recent trick card goes east, then north, then west
 				int discardSlot = 0;
@@ -1571,7 +1567,7 @@ public class MainActivity extends Activity {
 
 		// The title slides from its layout position to gameTitleSlideUpPosition. fillAfter keeps
 		// it there after the animation ends.
-		TranslateAnimation translate = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0 + this.gameTitleSlideUpPosition);
+		TranslateAnimation translate = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, this.gameTitleSlideUpPosition);
 		translate.setDuration(this.menuCardAppearDuration);
 		translate.setFillAfter(true);
 		translate.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -1586,24 +1582,24 @@ public class MainActivity extends Activity {
 
 		// For example, with a 1920 px screen and a slide-up position of 100, the title moves from
 		// 100 to -860 over 400 ms while fading out.
-		AnimationSet ss = new AnimationSet(false);
+		AnimationSet set = new AnimationSet(false);
 
 		// slide the title up by half the screen height from its shown position while fading it out
 		TranslateAnimation translate = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, this.gameTitleSlideUpPosition, Animation.ABSOLUTE, this.gameTitleSlideUpPosition
 				- (this.screenSizeHeight / 2));
 		translate.setDuration(400L);
 		translate.setFillAfter(true);
-		ss.addAnimation(translate);
+		set.addAnimation(translate);
 
 		AlphaAnimation alpha = new AlphaAnimation(1.0f, 0f);
 		alpha.setFillAfter(true);
 		alpha.setDuration(400L);
-		ss.addAnimation(alpha);
+		set.addAnimation(alpha);
 
 		// fillAfter keeps the title transparent and offset, but its visibility stays VISIBLE.
 		// isGameTitleVisible is the only record that it is hidden.
-		ss.setFillAfter(true);
-		findViewById(R.id.launch_title).startAnimation(ss);
+		set.setFillAfter(true);
+		findViewById(R.id.launch_title).startAnimation(set);
 	}
 
 	/**
@@ -1627,8 +1623,7 @@ public class MainActivity extends Activity {
 		
 		// The card must be a ViewGroup, or this cast throws. Any scroll views inside start back at
 		// the top each time the card appears.
-		ViewGroup menuScrollViews = (ViewGroup) menuCard;
-		MainActivity.ScrollUpAnyScrollViews(menuScrollViews);
+		MainActivity.ScrollUpAnyScrollViews((ViewGroup) menuCard);
 		
 		// A card that was pushed down earlier had its views disabled, so they are enabled again
 		// before it shows.
@@ -2004,24 +1999,24 @@ public class MainActivity extends Activity {
      */
     private void UpdateStatisticsMenu() {
         // A new database helper is opened on every call. All reads below happen while it is open.
-        SettingsDatabase db2 = new SettingsDatabase(this);
-        db2.open();
+        SettingsDatabase database = new SettingsDatabase(this);
+        database.open();
 
         // Double-deck statistics are stored under keys with a suffix
         String deckSuffix = settingDeckCount == 1 ? "_DoubleDeck" : "";
 
         // Only settingDeckCount == 1 selects the suffixed keys. Any other value reads the plain
         // keys. Games played are never stored; they are derived below as wins plus losses.
-        int easyWins = Integer.parseInt(db2.getSetting("Stats_Easy_Wins" + deckSuffix));
-        int easyLosses = Integer.parseInt(db2.getSetting("Stats_Easy_Losses" + deckSuffix));
+        int easyWins = Integer.parseInt(database.getSetting("Stats_Easy_Wins" + deckSuffix));
+        int easyLosses = Integer.parseInt(database.getSetting("Stats_Easy_Losses" + deckSuffix));
         // Games played per level equals wins plus losses. The same sum gates the games, wins and
         // percent cells for that level.
         int easyGamesPlayed = easyWins + easyLosses;
-        int standardWins = Integer.parseInt(db2.getSetting("Stats_Standard_Wins" + deckSuffix));
-        int standardLosses = Integer.parseInt(db2.getSetting("Stats_Standard_Losses" + deckSuffix));
+        int standardWins = Integer.parseInt(database.getSetting("Stats_Standard_Wins" + deckSuffix));
+        int standardLosses = Integer.parseInt(database.getSetting("Stats_Standard_Losses" + deckSuffix));
         int standardGamesPlayed = standardWins + standardLosses;
-        int proWins = Integer.parseInt(db2.getSetting("Stats_Pro_Wins" + deckSuffix));
-        int proLosses = Integer.parseInt(db2.getSetting("Stats_Pro_Losses" + deckSuffix));
+        int proWins = Integer.parseInt(database.getSetting("Stats_Pro_Wins" + deckSuffix));
+        int proLosses = Integer.parseInt(database.getSetting("Stats_Pro_Losses" + deckSuffix));
         int proGamesPlayed = proWins + proLosses;
         TextView easyGamesPlayed2 = findViewById(R.id.stats_games_played_easy);
         // A level with no games shows an empty cell instead of "0".
@@ -2042,8 +2037,8 @@ public class MainActivity extends Activity {
         standardWins2.setText(standardGamesPlayed > 0 ? String.valueOf(standardWins) : "");
         TextView proWins2 = findViewById(R.id.stats_wins_pro);
         proWins2.setText(proGamesPlayed > 0 ? String.valueOf(proWins) : "");
-        TextView totalWins2 = findViewById(R.id.stats_wins_total);
-        totalWins2.setText(easyGamesPlayed + standardGamesPlayed + proGamesPlayed > 0 ? String.valueOf(easyWins + standardWins + proWins) : "");
+        TextView totalWins = findViewById(R.id.stats_wins_total);
+        totalWins.setText(easyGamesPlayed + standardGamesPlayed + proGamesPlayed > 0 ? String.valueOf(easyWins + standardWins + proWins) : "");
 
         TextView easyWinPercent = findViewById(R.id.stats_win_percent_easy);
         // Both operands are cast to float before dividing, because int division would truncate 2 /
@@ -2058,11 +2053,11 @@ public class MainActivity extends Activity {
         // 1 of 1 (100%) and Pro 1 of 3 (33%) give 2 of 4 = 50% here, not 67%.
         totalWinPercent.setText(easyGamesPlayed + standardGamesPlayed + proGamesPlayed > 0 ? String.format("%.0f%%", 100f * (float) (easyWins + standardWins + proWins) / (float) (easyGamesPlayed + standardGamesPlayed + proGamesPlayed)) : "");
 
-        int easyBidWon_TotalBids = Integer.parseInt(db2.getSetting("Stats_Easy_WinningBid_Total" + deckSuffix));
-        int easyBidWon_NumberOfBids = Integer.parseInt(db2.getSetting("Stats_Easy_WinningBid_Count" + deckSuffix));
+        int easyBidWon_TotalBids = Integer.parseInt(database.getSetting("Stats_Easy_WinningBid_Total" + deckSuffix));
+        int easyBidWon_NumberOfBids = Integer.parseInt(database.getSetting("Stats_Easy_WinningBid_Count" + deckSuffix));
         // Each level's bid count is the winning-bid count plus the not-winning-bid count. That
         // count is the denominator for both the average contract and the success percentage.
-        int easyBidsTotalCount = easyBidWon_NumberOfBids + Integer.parseInt(db2.getSetting("Stats_Easy_NotWinningBid_Count" + deckSuffix));
+        int easyBidsTotalCount = easyBidWon_NumberOfBids + Integer.parseInt(database.getSetting("Stats_Easy_NotWinningBid_Count" + deckSuffix));
         // The winning-bid total is divided by all bids, winning plus not winning, not by the
         // winning count alone. A total of 500 with 2 winning and 2 not winning bids gives 500 / 4
         // = 125.0.
@@ -2070,15 +2065,15 @@ public class MainActivity extends Activity {
         // This is a fraction from 0 to 1. It is multiplied by 100 only when formatted.
         float easyContractSuccessPercent = easyBidsTotalCount > 0 ? (float) easyBidWon_NumberOfBids / (float) easyBidsTotalCount : 0;
 
-        int standardBidWon_TotalBids = Integer.parseInt(db2.getSetting("Stats_Standard_WinningBid_Total" + deckSuffix));
-        int standardBidWon_NumberOfBids = Integer.parseInt(db2.getSetting("Stats_Standard_WinningBid_Count" + deckSuffix));
-        int standardBidsTotalCount = standardBidWon_NumberOfBids + Integer.parseInt(db2.getSetting("Stats_Standard_NotWinningBid_Count" + deckSuffix));
+        int standardBidWon_TotalBids = Integer.parseInt(database.getSetting("Stats_Standard_WinningBid_Total" + deckSuffix));
+        int standardBidWon_NumberOfBids = Integer.parseInt(database.getSetting("Stats_Standard_WinningBid_Count" + deckSuffix));
+        int standardBidsTotalCount = standardBidWon_NumberOfBids + Integer.parseInt(database.getSetting("Stats_Standard_NotWinningBid_Count" + deckSuffix));
         float standardAvgBidContract = standardBidsTotalCount > 0 ? (float) standardBidWon_TotalBids / (float) standardBidsTotalCount : 0;
         float standardContractSuccessPercent = standardBidsTotalCount > 0 ? (float) standardBidWon_NumberOfBids / (float) standardBidsTotalCount : 0;
 
-        int proBidWon_TotalBids = Integer.parseInt(db2.getSetting("Stats_Pro_WinningBid_Total" + deckSuffix));
-        int proBidWon_NumberOfBids = Integer.parseInt(db2.getSetting("Stats_Pro_WinningBid_Count" + deckSuffix));
-        int proBidsTotalCount = proBidWon_NumberOfBids + Integer.parseInt(db2.getSetting("Stats_Pro_NotWinningBid_Count" + deckSuffix));
+        int proBidWon_TotalBids = Integer.parseInt(database.getSetting("Stats_Pro_WinningBid_Total" + deckSuffix));
+        int proBidWon_NumberOfBids = Integer.parseInt(database.getSetting("Stats_Pro_WinningBid_Count" + deckSuffix));
+        int proBidsTotalCount = proBidWon_NumberOfBids + Integer.parseInt(database.getSetting("Stats_Pro_NotWinningBid_Count" + deckSuffix));
         float proAvgBidContract = proBidsTotalCount > 0 ? (float) proBidWon_TotalBids / (float) proBidsTotalCount : 0;
         float proContractSuccessPercent = proBidsTotalCount > 0 ? (float) proBidWon_NumberOfBids / (float) proBidsTotalCount : 0;
 
@@ -2115,16 +2110,16 @@ public class MainActivity extends Activity {
 
         // The WithBid meld keys feed the declarer rows. The value is a plain total over count,
         // falling back to 0 when the count is zero.
-        int easyAverageMeldTotal = Integer.parseInt(db2.getSetting("Stats_Easy_Meld_WithBid_Total" + deckSuffix));
-        int easyAverageMeldCount = Integer.parseInt(db2.getSetting("Stats_Easy_Meld_WithBid_Count" + deckSuffix));
+        int easyAverageMeldTotal = Integer.parseInt(database.getSetting("Stats_Easy_Meld_WithBid_Total" + deckSuffix));
+        int easyAverageMeldCount = Integer.parseInt(database.getSetting("Stats_Easy_Meld_WithBid_Count" + deckSuffix));
         float easyAverageMeld = easyAverageMeldCount > 0 ? (float) easyAverageMeldTotal / (float) easyAverageMeldCount : 0;
 
-        int standardAverageMeldTotal = Integer.parseInt(db2.getSetting("Stats_Standard_Meld_WithBid_Total" + deckSuffix));
-        int standardAverageMeldCount = Integer.parseInt(db2.getSetting("Stats_Standard_Meld_WithBid_Count" + deckSuffix));
+        int standardAverageMeldTotal = Integer.parseInt(database.getSetting("Stats_Standard_Meld_WithBid_Total" + deckSuffix));
+        int standardAverageMeldCount = Integer.parseInt(database.getSetting("Stats_Standard_Meld_WithBid_Count" + deckSuffix));
         float standardAverageMeld = standardAverageMeldCount > 0 ? (float) standardAverageMeldTotal / (float) standardAverageMeldCount : 0;
 
-        int proAverageMeldTotal = Integer.parseInt(db2.getSetting("Stats_Pro_Meld_WithBid_Total" + deckSuffix));
-        int proAverageMeldCount = Integer.parseInt(db2.getSetting("Stats_Pro_Meld_WithBid_Count" + deckSuffix));
+        int proAverageMeldTotal = Integer.parseInt(database.getSetting("Stats_Pro_Meld_WithBid_Total" + deckSuffix));
+        int proAverageMeldCount = Integer.parseInt(database.getSetting("Stats_Pro_Meld_WithBid_Count" + deckSuffix));
         float proAverageMeld = proAverageMeldCount > 0 ? (float) proAverageMeldTotal / (float) proAverageMeldCount : 0;
 
         // The overall average is weighted by each level's count, not the mean of the three
@@ -2145,16 +2140,16 @@ public class MainActivity extends Activity {
         totalAverageMeld.setText(totalAverageMeldCount > 0 ? String.format("%.1f", settingScoreInMultiplesOfTen ? averageMeldForDealer * 10 : averageMeldForDealer) : "");
 
         // The WithBid counter keys follow the same total-over-count pattern as meld.
-        int easyAverageCounterTotal = Integer.parseInt(db2.getSetting("Stats_Easy_Counters_WithBid_Total" + deckSuffix));
-        int easyAverageCounterCount = Integer.parseInt(db2.getSetting("Stats_Easy_Counters_WithBid_Count" + deckSuffix));
+        int easyAverageCounterTotal = Integer.parseInt(database.getSetting("Stats_Easy_Counters_WithBid_Total" + deckSuffix));
+        int easyAverageCounterCount = Integer.parseInt(database.getSetting("Stats_Easy_Counters_WithBid_Count" + deckSuffix));
         float easyAverageCounter = easyAverageCounterCount > 0 ? (float) easyAverageCounterTotal / (float) easyAverageCounterCount : 0;
 
-        int standardAverageCounterTotal = Integer.parseInt(db2.getSetting("Stats_Standard_Counters_WithBid_Total" + deckSuffix));
-        int standardAverageCounterCount = Integer.parseInt(db2.getSetting("Stats_Standard_Counters_WithBid_Count" + deckSuffix));
+        int standardAverageCounterTotal = Integer.parseInt(database.getSetting("Stats_Standard_Counters_WithBid_Total" + deckSuffix));
+        int standardAverageCounterCount = Integer.parseInt(database.getSetting("Stats_Standard_Counters_WithBid_Count" + deckSuffix));
         float standardAverageCounter = standardAverageCounterCount > 0 ? (float) standardAverageCounterTotal / (float) standardAverageCounterCount : 0;
 
-        int proAverageCounterTotal = Integer.parseInt(db2.getSetting("Stats_Pro_Counters_WithBid_Total" + deckSuffix));
-        int proAverageCounterCount = Integer.parseInt(db2.getSetting("Stats_Pro_Counters_WithBid_Count" + deckSuffix));
+        int proAverageCounterTotal = Integer.parseInt(database.getSetting("Stats_Pro_Counters_WithBid_Total" + deckSuffix));
+        int proAverageCounterCount = Integer.parseInt(database.getSetting("Stats_Pro_Counters_WithBid_Count" + deckSuffix));
         float proAverageCounter = proAverageCounterCount > 0 ? (float) proAverageCounterTotal / (float) proAverageCounterCount : 0;
 
         // Counts are summed across the three levels so the total average is weighted by count, as
@@ -2173,16 +2168,16 @@ public class MainActivity extends Activity {
 
         // The round-score WithBid total and count give the declarer's average round score. The
         // stored total is divided as is.
-        int easyPositiveRoundScoresTotal = Integer.parseInt(db2.getSetting("Stats_Easy_RoundScores_WithBid_Total" + deckSuffix));
-        int easyPositiveRoundScoresCount = Integer.parseInt(db2.getSetting("Stats_Easy_RoundScores_WithBid_Count" + deckSuffix));
+        int easyPositiveRoundScoresTotal = Integer.parseInt(database.getSetting("Stats_Easy_RoundScores_WithBid_Total" + deckSuffix));
+        int easyPositiveRoundScoresCount = Integer.parseInt(database.getSetting("Stats_Easy_RoundScores_WithBid_Count" + deckSuffix));
         float easyPositiveRoundAvgScore = easyPositiveRoundScoresCount > 0 ? (float) easyPositiveRoundScoresTotal / (float) easyPositiveRoundScoresCount : 0;
 
-        int standardPositiveRoundScoresTotal = Integer.parseInt(db2.getSetting("Stats_Standard_RoundScores_WithBid_Total" + deckSuffix));
-        int standardPositiveRoundScoresCount = Integer.parseInt(db2.getSetting("Stats_Standard_RoundScores_WithBid_Count" + deckSuffix));
+        int standardPositiveRoundScoresTotal = Integer.parseInt(database.getSetting("Stats_Standard_RoundScores_WithBid_Total" + deckSuffix));
+        int standardPositiveRoundScoresCount = Integer.parseInt(database.getSetting("Stats_Standard_RoundScores_WithBid_Count" + deckSuffix));
         float standardPositiveRoundAvgScore = standardPositiveRoundScoresCount > 0 ? (float) standardPositiveRoundScoresTotal / (float) standardPositiveRoundScoresCount : 0;
 
-        int proPositiveRoundScoresTotal = Integer.parseInt(db2.getSetting("Stats_Pro_RoundScores_WithBid_Total" + deckSuffix));
-        int proPositiveRoundScoresCount = Integer.parseInt(db2.getSetting("Stats_Pro_RoundScores_WithBid_Count" + deckSuffix));
+        int proPositiveRoundScoresTotal = Integer.parseInt(database.getSetting("Stats_Pro_RoundScores_WithBid_Total" + deckSuffix));
+        int proPositiveRoundScoresCount = Integer.parseInt(database.getSetting("Stats_Pro_RoundScores_WithBid_Count" + deckSuffix));
         float proPositiveRoundAvgScore = proPositiveRoundScoresCount > 0 ? (float) proPositiveRoundScoresTotal / (float) proPositiveRoundScoresCount : 0;
 
         int totalPositiveRoundScoresCount = easyPositiveRoundScoresCount + standardPositiveRoundScoresCount + proPositiveRoundScoresCount;
@@ -2201,22 +2196,22 @@ public class MainActivity extends Activity {
 
         // The WithoutBid keys feed the opp_declarer rows. They mirror the WithBid blocks above
         // with the same zero and ×10 rules.
-        int easyOppAverageMeldTotal = Integer.parseInt(db2.getSetting("Stats_Easy_Meld_WithoutBid_Total" + deckSuffix));
-        int easyOppAverageMeldCount = Integer.parseInt(db2.getSetting("Stats_Easy_Meld_WithoutBid_Count" + deckSuffix));
+        int easyOppAverageMeldTotal = Integer.parseInt(database.getSetting("Stats_Easy_Meld_WithoutBid_Total" + deckSuffix));
+        int easyOppAverageMeldCount = Integer.parseInt(database.getSetting("Stats_Easy_Meld_WithoutBid_Count" + deckSuffix));
         float easyOppAverageMeld = easyOppAverageMeldCount > 0 ? (float) easyOppAverageMeldTotal / (float) easyOppAverageMeldCount : 0;
 
-        int standardOppAverageMeldTotal = Integer.parseInt(db2.getSetting("Stats_Standard_Meld_WithoutBid_Total" + deckSuffix));
-        int standardOppAverageMeldCount = Integer.parseInt(db2.getSetting("Stats_Standard_Meld_WithoutBid_Count" + deckSuffix));
+        int standardOppAverageMeldTotal = Integer.parseInt(database.getSetting("Stats_Standard_Meld_WithoutBid_Total" + deckSuffix));
+        int standardOppAverageMeldCount = Integer.parseInt(database.getSetting("Stats_Standard_Meld_WithoutBid_Count" + deckSuffix));
         float standardOppAverageMeld = standardOppAverageMeldCount > 0 ? (float) standardOppAverageMeldTotal / (float) standardOppAverageMeldCount : 0;
 
-        int proOppAverageMeldTotal = Integer.parseInt(db2.getSetting("Stats_Pro_Meld_WithoutBid_Total" + deckSuffix));
-        int proOppAverageMeldCount = Integer.parseInt(db2.getSetting("Stats_Pro_Meld_WithoutBid_Count" + deckSuffix));
+        int proOppAverageMeldTotal = Integer.parseInt(database.getSetting("Stats_Pro_Meld_WithoutBid_Total" + deckSuffix));
+        int proOppAverageMeldCount = Integer.parseInt(database.getSetting("Stats_Pro_Meld_WithoutBid_Count" + deckSuffix));
         float proOppAverageMeld = proOppAverageMeldCount > 0 ? (float) proOppAverageMeldTotal / (float) proOppAverageMeldCount : 0;
 
         int totalOppAverageMeldCount = easyOppAverageMeldCount + standardOppAverageMeldCount + proOppAverageMeldCount;
         // This is the same count-weighted pooling as the declarer meld total, applied to the
         // WithoutBid values.
-        float oppAverageMeadForDealer = totalOppAverageMeldCount > 0 ? (float) (easyOppAverageMeldTotal + standardOppAverageMeldTotal + proOppAverageMeldTotal) / (float) totalOppAverageMeldCount : 0;
+        float oppAverageMeldForDealer = totalOppAverageMeldCount > 0 ? (float) (easyOppAverageMeldTotal + standardOppAverageMeldTotal + proOppAverageMeldTotal) / (float) totalOppAverageMeldCount : 0;
 
         TextView easyOppAverageMeld2 = findViewById(R.id.stats_opp_declarer_avg_meld_easy);
         easyOppAverageMeld2.setText(easyOppAverageMeldCount > 0 ? String.format("%.1f", settingScoreInMultiplesOfTen ? easyOppAverageMeld * 10 : easyOppAverageMeld) : "");
@@ -2225,19 +2220,19 @@ public class MainActivity extends Activity {
         TextView proOppAverageMeld2 = findViewById(R.id.stats_opp_declarer_avg_meld_pro);
         proOppAverageMeld2.setText(proOppAverageMeldCount > 0 ? String.format("%.1f", settingScoreInMultiplesOfTen ? proOppAverageMeld * 10 : proOppAverageMeld) : "");
         TextView totalOppAverageMeld = findViewById(R.id.stats_opp_declarer_avg_meld_total);
-        totalOppAverageMeld.setText(totalOppAverageMeldCount > 0 ? String.format("%.1f", settingScoreInMultiplesOfTen ? oppAverageMeadForDealer * 10 : oppAverageMeadForDealer) : "");
+        totalOppAverageMeld.setText(totalOppAverageMeldCount > 0 ? String.format("%.1f", settingScoreInMultiplesOfTen ? oppAverageMeldForDealer * 10 : oppAverageMeldForDealer) : "");
 
         // The WithoutBid counter keys are averaged per level and then pooled by count.
-        int easyOppAverageCounterTotal = Integer.parseInt(db2.getSetting("Stats_Easy_Counters_WithoutBid_Total" + deckSuffix));
-        int easyOppAverageCounterCount = Integer.parseInt(db2.getSetting("Stats_Easy_Counters_WithoutBid_Count" + deckSuffix));
+        int easyOppAverageCounterTotal = Integer.parseInt(database.getSetting("Stats_Easy_Counters_WithoutBid_Total" + deckSuffix));
+        int easyOppAverageCounterCount = Integer.parseInt(database.getSetting("Stats_Easy_Counters_WithoutBid_Count" + deckSuffix));
         float easyOppAverageCounter = easyOppAverageCounterCount > 0 ? (float) easyOppAverageCounterTotal / (float) easyOppAverageCounterCount : 0;
 
-        int standardOppAverageCounterTotal = Integer.parseInt(db2.getSetting("Stats_Standard_Counters_WithoutBid_Total" + deckSuffix));
-        int standardOppAverageCounterCount = Integer.parseInt(db2.getSetting("Stats_Standard_Counters_WithoutBid_Count" + deckSuffix));
+        int standardOppAverageCounterTotal = Integer.parseInt(database.getSetting("Stats_Standard_Counters_WithoutBid_Total" + deckSuffix));
+        int standardOppAverageCounterCount = Integer.parseInt(database.getSetting("Stats_Standard_Counters_WithoutBid_Count" + deckSuffix));
         float standardOppAverageCounter = standardOppAverageCounterCount > 0 ? (float) standardOppAverageCounterTotal / (float) standardOppAverageCounterCount : 0;
 
-        int proOppAverageCounterTotal = Integer.parseInt(db2.getSetting("Stats_Pro_Counters_WithoutBid_Total" + deckSuffix));
-        int proOppAverageCounterCount = Integer.parseInt(db2.getSetting("Stats_Pro_Counters_WithoutBid_Count" + deckSuffix));
+        int proOppAverageCounterTotal = Integer.parseInt(database.getSetting("Stats_Pro_Counters_WithoutBid_Total" + deckSuffix));
+        int proOppAverageCounterCount = Integer.parseInt(database.getSetting("Stats_Pro_Counters_WithoutBid_Count" + deckSuffix));
         float proOppAverageCounter = proOppAverageCounterCount > 0 ? (float) proOppAverageCounterTotal / (float) proOppAverageCounterCount : 0;
 
         int totalOppAverageCounterCount = easyOppAverageCounterCount + standardOppAverageCounterCount + proOppAverageCounterCount;
@@ -2255,16 +2250,16 @@ public class MainActivity extends Activity {
 
         // The WithoutBid round-score keys are averaged per level. Each cell is blank when its
         // level count is zero.
-        int easyOppPositiveRoundScoresTotal = Integer.parseInt(db2.getSetting("Stats_Easy_RoundScores_WithoutBid_Total" + deckSuffix));
-        int easyOppPositiveRoundScoresCount = Integer.parseInt(db2.getSetting("Stats_Easy_RoundScores_WithoutBid_Count" + deckSuffix));
+        int easyOppPositiveRoundScoresTotal = Integer.parseInt(database.getSetting("Stats_Easy_RoundScores_WithoutBid_Total" + deckSuffix));
+        int easyOppPositiveRoundScoresCount = Integer.parseInt(database.getSetting("Stats_Easy_RoundScores_WithoutBid_Count" + deckSuffix));
         float easyOppPositiveRoundAvgScore = easyOppPositiveRoundScoresCount > 0 ? (float) easyOppPositiveRoundScoresTotal / (float) easyOppPositiveRoundScoresCount : 0;
 
-        int standardOppPositiveRoundScoresTotal = Integer.parseInt(db2.getSetting("Stats_Standard_RoundScores_WithoutBid_Total" + deckSuffix));
-        int standardOppPositiveRoundScoresCount = Integer.parseInt(db2.getSetting("Stats_Standard_RoundScores_WithoutBid_Count" + deckSuffix));
+        int standardOppPositiveRoundScoresTotal = Integer.parseInt(database.getSetting("Stats_Standard_RoundScores_WithoutBid_Total" + deckSuffix));
+        int standardOppPositiveRoundScoresCount = Integer.parseInt(database.getSetting("Stats_Standard_RoundScores_WithoutBid_Count" + deckSuffix));
         float standardOppPositiveRoundAvgScore = standardOppPositiveRoundScoresCount > 0 ? (float) standardOppPositiveRoundScoresTotal / (float) standardOppPositiveRoundScoresCount : 0;
 
-        int proOppPositiveRoundScoresTotal = Integer.parseInt(db2.getSetting("Stats_Pro_RoundScores_WithoutBid_Total" + deckSuffix));
-        int proOppPositiveRoundScoresCount = Integer.parseInt(db2.getSetting("Stats_Pro_RoundScores_WithoutBid_Count" + deckSuffix));
+        int proOppPositiveRoundScoresTotal = Integer.parseInt(database.getSetting("Stats_Pro_RoundScores_WithoutBid_Total" + deckSuffix));
+        int proOppPositiveRoundScoresCount = Integer.parseInt(database.getSetting("Stats_Pro_RoundScores_WithoutBid_Count" + deckSuffix));
         float proOppPositiveRoundAvgScore = proOppPositiveRoundScoresCount > 0 ? (float) proOppPositiveRoundScoresTotal / (float) proOppPositiveRoundScoresCount : 0;
 
         int totalOppPositiveRoundScoresCount = easyOppPositiveRoundScoresCount + standardOppPositiveRoundScoresCount + proOppPositiveRoundScoresCount;
@@ -2283,7 +2278,7 @@ public class MainActivity extends Activity {
 
         // Closed only after every key has been read. Moving this earlier would make the remaining
         // getSetting calls run on a closed database.
-        db2.close();
+        database.close();
     }
 
 
@@ -2859,10 +2854,10 @@ public class MainActivity extends Activity {
 			if (settingScoreInMultiplesOfTen) winningScoreOption *= 10;
             stringList.add(String.valueOf(winningScoreOption));
         }
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<>(this, R.layout.spinner_item_custom, stringList);
-        dataAdapter2.setDropDownViewResource (android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> winningScoreAdapter = new ArrayAdapter<>(this, R.layout.spinner_item_custom, stringList);
+        winningScoreAdapter.setDropDownViewResource (android.R.layout.simple_spinner_dropdown_item);
         WinningScoreSpinner = (Spinner) findViewById(R.id.settingWinningScoreSpinner);
-        WinningScoreSpinner.setAdapter(dataAdapter2);
+        WinningScoreSpinner.setAdapter(winningScoreAdapter);
 
         WinningScoreSpinner.setSelection(selected);
 
@@ -2878,10 +2873,10 @@ public class MainActivity extends Activity {
 			if (settingScoreInMultiplesOfTen) i *= 10;
             stringList.add(String.valueOf(i));
         }
-        ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<>(this, R.layout.spinner_item_custom, stringList);
-        dataAdapter3.setDropDownViewResource (android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> minimumBidAdapter = new ArrayAdapter<>(this, R.layout.spinner_item_custom, stringList);
+        minimumBidAdapter.setDropDownViewResource (android.R.layout.simple_spinner_dropdown_item);
         MinimumBidSpinner = (Spinner) findViewById(R.id.settingMinimumBidSpinner);
-        MinimumBidSpinner.setAdapter(dataAdapter3);
+        MinimumBidSpinner.setAdapter(minimumBidAdapter);
 
         MinimumBidSpinner.setSelection(selected);
     }
@@ -3608,8 +3603,8 @@ public class MainActivity extends Activity {
                             // passing-pile card only has to re-lay out the hand.
                             if (currentDraggedCardStartedInPassingPile == true)
                             {
-                                Player playerToGoFirst = game.players.get(0); // Always the player to pass.
-                                AnimatePlayerHandCardsIntoPosition(playerToGoFirst, true, 300);
+                                Player southPlayer = game.players.get(0); // Always the player to pass.
+                                AnimatePlayerHandCardsIntoPosition(southPlayer, true, 300);
                             }
                             else
                             {
@@ -3630,8 +3625,8 @@ public class MainActivity extends Activity {
                                 if (y > cardDropMin)
                                 {
                                     // Move the cards back into the players hand.
-                                    Player playerToGoFirst = game.players.get(0); // Always south to pass.
-                                    AnimatePlayerHandCardsIntoPosition(playerToGoFirst, true, 300);
+                                    Player southPlayer = game.players.get(0); // Always south to pass.
+                                    AnimatePlayerHandCardsIntoPosition(southPlayer, true, 300);
                                 }
                                 else
                                 {
@@ -3650,9 +3645,9 @@ public class MainActivity extends Activity {
                                 else
                                 {
                                     // Move the cards back into the players hand.
-                                    Player playerToGoFirst = game.players.get(0); // Always south to pass.
+                                    Player southPlayer = game.players.get(0); // Always south to pass.
 
-                                    AnimatePlayerHandCardsIntoPosition(playerToGoFirst, true, 300);
+                                    AnimatePlayerHandCardsIntoPosition(southPlayer, true, 300);
                                 }
                             }
                         }
@@ -3673,9 +3668,9 @@ public class MainActivity extends Activity {
                             else
                             {
                                 // Bring the cards back into the players hand. 
-                                Player playerToGoFirst = game.players.get(0);
+                                Player southPlayer = game.players.get(0);
 
-                                AnimatePlayerHandCardsIntoPosition(playerToGoFirst, true, 300);
+                                AnimatePlayerHandCardsIntoPosition(southPlayer, true, 300);
                             }
                         }
 
@@ -4710,9 +4705,7 @@ public class MainActivity extends Activity {
 
 		IndicateTrumpSuit(null);
 
-		int passingCardsCount = settingPassingCardsCount;
-
-		if (passingCardsCount > 0) {
+		if (settingPassingCardsCount > 0) {
 			// Pass cards.
 			game.players.get(2).ChoosePassingCards(game, settingPassingCardsCount, this);
 		} else {
@@ -4734,7 +4727,7 @@ public class MainActivity extends Activity {
 	}
 
 
-	public void IndicateTrumpSuit(final Player dealer) {
+	public void IndicateTrumpSuit(final Player bidWinner) {
 
 		switch (game.trumpSuit) {
 			case Heart:
@@ -4751,7 +4744,7 @@ public class MainActivity extends Activity {
 				break;
 		}
 
-		if(dealer == null) {
+		if(bidWinner == null) {
 			if(!trumpIndicatorIsVisible) {
 				// Slides down from 80dip above only when not already shown, so a repeat call does
 				// not replay the drop.
@@ -4765,11 +4758,11 @@ public class MainActivity extends Activity {
             float moveFromX = 0;
             float moveFromY = 0;
             float delayAfterMove = 1500;
-			switch (dealer.position) {
+			switch (bidWinner.position) {
 				case North:
 					// TranslateAnimation offsets are relative to the view's own layout position,
 					// so each start point subtracts trumpIndicatorPosition. The indicator appears
-					// to fly in from the midpoint of the dealer's hand. South keeps 0,0 and starts
+					// to fly in from the midpoint of the bid winner's hand. South keeps 0,0 and starts
 					// where it rests.
 					moveFromX = ((handLocationNorthLeft.x + handLocationNorthRight.x) * 0.5f) - trumpIndicatorPosition.x;
 					moveFromY = handLocationNorthLeft.y - 100 * dipScalar - trumpIndicatorPosition.y;
@@ -4800,11 +4793,11 @@ public class MainActivity extends Activity {
 			scaleUpAnim.setFillAfter(true);
 			scaleUpAnim.setDuration(1000);
 			setUp.addAnimation(scaleUpAnim);
-            TranslateAnimation svgTranslateAnim = new TranslateAnimation(moveFromX, moveToX, moveFromY, moveToY);
-            svgTranslateAnim.setFillAfter(true);
-            svgTranslateAnim.setDuration(1000);
-            svgTranslateAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-            setUp.addAnimation(svgTranslateAnim);
+            TranslateAnimation translateUpAnim = new TranslateAnimation(moveFromX, moveToX, moveFromY, moveToY);
+            translateUpAnim.setFillAfter(true);
+            translateUpAnim.setDuration(1000);
+            translateUpAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+            setUp.addAnimation(translateUpAnim);
 			final View view = trumpIndicator;
 			final float finalMoveX = moveToX;
 			final float finalMoveY = moveToY;
@@ -4812,7 +4805,7 @@ public class MainActivity extends Activity {
 			// The return trip starts only when the inbound move ends. Its start offset holds the
 			// indicator at the centre for finalDelayAfterMove ms, then it shrinks and translates
 			// back to offset 0, its resting place.
-			svgTranslateAnim.setAnimationListener(new Animation.AnimationListener() {
+			translateUpAnim.setAnimationListener(new Animation.AnimationListener() {
 				@Override public void onAnimationStart(Animation animation) { }
 				@Override public void onAnimationRepeat(Animation animation) { }
 				@Override
@@ -4892,19 +4885,19 @@ public class MainActivity extends Activity {
 		passCardsButtonIsVisible = true;
 
 
-        int hintButtonWidth = (int) (150f * dipScalar);
-        int hintButtonHeight = (int) (48f * dipScalar);
-        float hintButtonX = (screenSizeWidth - hintButtonWidth) * 0.5f;
+        int passButtonWidth = (int) (150f * dipScalar);
+        int passButtonHeight = (int) (48f * dipScalar);
+        float passButtonX = (screenSizeWidth - passButtonWidth) * 0.5f;
         // Placed 80dip below the same 0.35 height line used for the passing slots.
-        float hintButtonY = (screenSizeHeight - hintButtonHeight) * 0.35f + 80 * dipScalar;
+        float passButtonY = (screenSizeHeight - passButtonHeight) * 0.35f + 80 * dipScalar;
 
         if(passCardsButtonShadow == null) {
             passCardsButtonShadow = new ImageView(this.getApplicationContext());
             passCardsButtonShadow.setBackgroundResource(R.drawable.menu_shadow);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(hintButtonWidth, hintButtonHeight);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(passButtonWidth, passButtonHeight);
             // The shadow sits 15 pixels (not dip) right of and below the button.
-            lp.leftMargin = (int) hintButtonX + 15;
-            lp.topMargin = (int) hintButtonY + 15;
+            lp.leftMargin = (int) passButtonX + 15;
+            lp.topMargin = (int) passButtonY + 15;
 
             passCardsButtonShadow.setLayoutParams(lp);
         }
@@ -4920,9 +4913,9 @@ public class MainActivity extends Activity {
             passCardsButton.setText("Pass Cards");
             passCardsButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
             passCardsButton.setTextColor(Color.WHITE);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(hintButtonWidth, hintButtonHeight);
-            lp.leftMargin = (int) hintButtonX;
-            lp.topMargin = (int) hintButtonY;
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(passButtonWidth, passButtonHeight);
+            lp.leftMargin = (int) passButtonX;
+            lp.topMargin = (int) passButtonY;
 
             passCardsButton.setLayoutParams(lp);
 
@@ -5272,10 +5265,8 @@ public class MainActivity extends Activity {
             //
             // If the inventory is the size expected
             //
-            int cardsPerPlayerCheck2 = game.isDoubleDeck ? 20 : 12;
-            
-            if (game.players.get(0).cards.size() == cardsPerPlayerCheck2 && game.players.get(1).cards.size() == cardsPerPlayerCheck2
-                && game.players.get(2).cards.size() == cardsPerPlayerCheck2 && game.players.get(3).cards.size() == cardsPerPlayerCheck2)
+            if (game.players.get(0).cards.size() == cardsPerPlayerCheck && game.players.get(1).cards.size() == cardsPerPlayerCheck
+                && game.players.get(2).cards.size() == cardsPerPlayerCheck && game.players.get(3).cards.size() == cardsPerPlayerCheck)
             {
                 // Sizes are in dip and become pixels through dipScalar. Card y values are card
                 // centers: the name label goes half a card height plus 5 dip above cardTop.
@@ -5679,7 +5670,7 @@ public class MainActivity extends Activity {
                 // as the meld row.
                 int count = player.cards.size() - cardsList.size();
                 float spacing = isTablet ? 75 * dipScalar : 50 * dipScalar;  
-                float baseCardLeft = 0.5F * (screenSizeWidth - (int)(count - 1) * spacing);
+                float baseCardLeft = 0.5F * (screenSizeWidth - (count - 1) * spacing);
                 if (baseCardLeft < 50 * dipScalar)
                 {
                     baseCardLeft = 50 * dipScalar;
@@ -5738,12 +5729,12 @@ public class MainActivity extends Activity {
                 {
                     // Players 0 and 2 are South and North, so "WithBid" means South's team won the
                     // bid.
-                    String suitType = ((game.bidWinner == 0 || game.bidWinner == 2) ? "WithBid" : "WithoutBid");
+                    String statPrefix = ((game.bidWinner == 0 || game.bidWinner == 2) ? "WithBid" : "WithoutBid");
                     String decksStatKeyStr = (game.isDoubleDeck ? "_DoubleDeck" : "");
                     // For example, a double-deck round won by West or East writes to
                     // "Stats_<skill>_Meld_WithoutBid_Total_DoubleDeck".
-                    String statMeldTotalByLevel = String.format("Stats_%s_Meld_%s_Total%s", game.skill.toString(), suitType, decksStatKeyStr);
-                    String statMeldCountByLevel = String.format("Stats_%s_Meld_%s_Count%s", game.skill.toString(), suitType, decksStatKeyStr);
+                    String statMeldTotalByLevel = String.format("Stats_%s_Meld_%s_Total%s", game.skill.toString(), statPrefix, decksStatKeyStr);
+                    String statMeldCountByLevel = String.format("Stats_%s_Meld_%s_Count%s", game.skill.toString(), statPrefix, decksStatKeyStr);
                     if (null == m_settingsDatabase)
                         m_settingsDatabase = new SettingsDatabase(MainActivity.this);
                     m_settingsDatabase.open();
@@ -5763,16 +5754,16 @@ public class MainActivity extends Activity {
                 // SHOW THROW-IN OR ACCEPT MELD BUTTON
                 //
                 
-                int maxBidView = game.isDoubleDeck ? 49 : 25;
-                int bidWinnerScore = game.players.get(game.bidWinner).currentRoundBid;
+                int maxBidShortfall = game.isDoubleDeck ? 49 : 25;
+                int bidWinnerBid = game.players.get(game.bidWinner).currentRoundBid;
                 // The partner sits two seats away: bid winner 3 is partnered with player 1, and 0
                 // with 2.
                 int teamMeldScore = game.players.get(game.bidWinner).currentRoundMeldScore + game.players.get((game.bidWinner + 2) % 4).currentRoundMeldScore;
-                int bidSize = bidWinnerScore - teamMeldScore;
+                int bidShortfall = bidWinnerBid - teamMeldScore;
                 // If the bid minus the team's meld exceeds 25 (single deck) or 49 (double deck),
                 // the throw-in button is shown. For example, bid 30 minus meld 4 gives 26, which
                 // exceeds 25. The flag passed is true when West or East won the bid.
-                if (bidSize > maxBidView)
+                if (bidShortfall > maxBidShortfall)
                     ShowThrowInButton((game.bidWinner == 1 || game.bidWinner == 3), delay);
                 else
                     ShowAcceptMeldButton(delay);
@@ -6045,9 +6036,9 @@ public class MainActivity extends Activity {
 
     /*
      * Animates a player's hand into its display position, sorted and nicely spread out.
-     * The delay is the duration of the animation.
+     * Each card moves and turns over the given duration, in milliseconds.
      */
-    private void AnimatePlayerHandCardsIntoPosition(Player player, boolean setHandPositions, long delay)
+    private void AnimatePlayerHandCardsIntoPosition(Player player, boolean setHandPositions, long duration)
     {
         switch(player.position)
         {
@@ -6057,26 +6048,26 @@ public class MainActivity extends Activity {
                 final float handLeftX = handLocationSouthLeft.x;
                 final float handRightX = handLocationSouthRight.x;
                 final float handWidth = handRightX - handLeftX;
-                float cardYDifference = 0; // distance between card's left edges
+                float cardXDifference = 0; // distance between card's left edges
                 if(player.cards.size() > 0)
                 {
                     // Spacing uses n-1 gaps so the first and last cards reach the two ends. With
                     // one card this float division gives infinity, which the cap below turns into
                     // the max spacing, and the centring then puts that card in the middle. With no
                     // cards the spacing stays 0.
-                    cardYDifference = handWidth / (player.cards.size() - 1);
+                    cardXDifference = handWidth / (player.cards.size() - 1);
                 }
 
                 // cap the spacing and center the hand
                 float cardIntendedStartXPosition = handLeftX;
                 float maxCardSpacing = 60 * dipScalar;
-                if(cardYDifference > maxCardSpacing)
+                if(cardXDifference > maxCardSpacing)
                 {
-                    cardYDifference = maxCardSpacing;
+                    cardXDifference = maxCardSpacing;
                     // Example with dipScalar 1: a 600 px hand of 12 cards gets 600/11 ≈ 54.5 px
                     // and stays uncapped; 6 cards would get 120 px, are capped to 60 and shift
                     // right by (600 - 5*60)/2 = 150 px.
-                    cardIntendedStartXPosition += (handWidth - (player.cards.size()-1) * cardYDifference) * 0.5f;
+                    cardIntendedStartXPosition += (handWidth - (player.cards.size()-1) * cardXDifference) * 0.5f;
                 }
 
                 // sort cards by suit, then by descending card value when sorting left to right,
@@ -6106,8 +6097,8 @@ public class MainActivity extends Activity {
                         public int compare(Card a, Card b)
                         {
                             // sort by suit first, then ascending card value
-                            int valueA = a.Suit != b.Suit ? (int)a.Suit.IntValue() : a.Value;
-                            int valueB = a.Suit != b.Suit ? (int)b.Suit.IntValue() : b.Value;
+                            int valueA = a.Suit != b.Suit ? a.Suit.IntValue() : a.Value;
+                            int valueB = a.Suit != b.Suit ? b.Suit.IntValue() : b.Value;
 
                             return valueA - valueB;
                         }
@@ -6149,15 +6140,15 @@ public class MainActivity extends Activity {
 
                     cardView.isHidden = false;
 
-                    cardView.Rotate(true, degrees, currentTime, delay);
+                    cardView.Rotate(true, degrees, currentTime, duration);
 
                     // Raising each card in sort order leaves later cards drawn over earlier ones,
                     // so the hand overlaps left to right.
                     cardsCanvas.BringCardViewToTop(cardView);
 
-                    cardView.AnimateTranslation(currentTime, delay, cardIntendedStartXPosition, (handLocationSouthRight.y + handLocationSouthLeft.y) * 0.5f - yDelta, CardView.accelerateDecelerateInterpolator);
+                    cardView.AnimateTranslation(currentTime, duration, cardIntendedStartXPosition, (handLocationSouthRight.y + handLocationSouthLeft.y) * 0.5f - yDelta, CardView.accelerateDecelerateInterpolator);
 
-                    cardIntendedStartXPosition += cardYDifference;
+                    cardIntendedStartXPosition += cardXDifference;
                 }
                 break;
             }
@@ -6197,9 +6188,9 @@ public class MainActivity extends Activity {
                     cardView.FlipCardDown(true);
 
                     // rotate 90 degrees
-                    cardView.Rotate(true, 90, currentTime + flipDelay, delay);
+                    cardView.Rotate(true, 90, currentTime + flipDelay, duration);
 
-                    cardView.AnimateTranslation(currentTime + flipDelay, delay, cardIntendedXPos, cardIntendedStartYPosition, CardView.accelerateDecelerateInterpolator);
+                    cardView.AnimateTranslation(currentTime + flipDelay, duration, cardIntendedXPos, cardIntendedStartYPosition, CardView.accelerateDecelerateInterpolator);
 
                     cardIndex += 1;
                     // Each card starts 30 ms after the previous one, so in a 12-card hand the last
@@ -6228,18 +6219,18 @@ public class MainActivity extends Activity {
                 final float handLeftX = handLocationNorthLeft.x;
                 final float handRightX = handLocationNorthRight.x;
                 final float handWidth = handRightX - handLeftX;
-                float cardYDifference = 0; // distance between card's left edges
+                float cardXDifference = 0; // distance between card's left edges
                 if(player.cards.size() > 0)
                 {
-                    cardYDifference = handWidth / (player.cards.size() - 1);
+                    cardXDifference = handWidth / (player.cards.size() - 1);
                 }
 
                 // cap the spacing
                 float cardIntendedStartXPosition = handLeftX;
                 float maxCardSpacing = 10 * dipScalar;
-                if(cardYDifference > maxCardSpacing)
+                if(cardXDifference > maxCardSpacing)
                 {
-                    cardYDifference = maxCardSpacing;
+                    cardXDifference = maxCardSpacing;
 
                     // Over the cap, a tablet centres the hand while a phone right-aligns it.
                     // Example with dipScalar 1, a 200 px span and 12 cards: 200/11 ≈ 18.2 is
@@ -6247,12 +6238,12 @@ public class MainActivity extends Activity {
                     if(isTablet)
                     {
                         // center them
-                        cardIntendedStartXPosition += (handWidth - (player.cards.size()-1) * cardYDifference) * 0.5f;
+                        cardIntendedStartXPosition += (handWidth - (player.cards.size()-1) * cardXDifference) * 0.5f;
                     }
                     else
                     {
                         // right align
-                        cardIntendedStartXPosition += handWidth - (player.cards.size()-1) * cardYDifference;
+                        cardIntendedStartXPosition += handWidth - (player.cards.size()-1) * cardXDifference;
                     }
 
                 }
@@ -6269,13 +6260,13 @@ public class MainActivity extends Activity {
 
                     cardView.FlipCardDown(true);
 
-                    cardView.Rotate(true, 180, currentTime + flipDelay, delay);
+                    cardView.Rotate(true, 180, currentTime + flipDelay, duration);
 
-                    cardView.AnimateTranslation(currentTime + flipDelay, delay, cardIntendedStartXPosition, cardIntendedYPos, CardView.accelerateDecelerateInterpolator);
+                    cardView.AnimateTranslation(currentTime + flipDelay, duration, cardIntendedStartXPosition, cardIntendedYPos, CardView.accelerateDecelerateInterpolator);
 
                     cardIndex += 1;
                     flipDelay += 30;
-                    cardIntendedStartXPosition += cardYDifference;
+                    cardIntendedStartXPosition += cardXDifference;
                 }
 
                 for(int i = player.cards.size() - 1; i >= 0; i--)
@@ -6318,9 +6309,9 @@ public class MainActivity extends Activity {
                     cardView.FlipCardDown(true);
 
                     // rotate 270 degrees
-                    cardView.Rotate(true, 270, currentTime + flipDelay, delay);
+                    cardView.Rotate(true, 270, currentTime + flipDelay, duration);
 
-                    cardView.AnimateTranslation(currentTime + flipDelay, delay, cardIntendedXPos, cardIntendedStartYPosition, CardView.accelerateDecelerateInterpolator);
+                    cardView.AnimateTranslation(currentTime + flipDelay, duration, cardIntendedXPos, cardIntendedStartYPosition, CardView.accelerateDecelerateInterpolator);
 
                     cardIndex += 1;
                     flipDelay += 30;
@@ -6383,9 +6374,8 @@ public class MainActivity extends Activity {
         {
             float locationX = trickDiscardLocationSouth.x;
             float locationY = trickDiscardLocationSouth.y;
-            float addSpace = dipScalar;
             long time = System.currentTimeMillis() + 2000;
-            cardsCanvas.AddMessage(new CardsCanvasText("Drop a card here", locationX, locationY + 20 * addSpace, 14 * dipScalar, time, 300));
+            cardsCanvas.AddMessage(new CardsCanvasText("Drop a card here", locationX, locationY + 20 * dipScalar, 14 * dipScalar, time, 300));
         }
 
         Player player = game.players.get(0);
@@ -6929,7 +6919,7 @@ public class MainActivity extends Activity {
                     game.trickCards.addAll(player.cards);
                     // This is a centred spread. With 5 cards, the first lands 2 spreads left of
                     // the discard point and the last lands 2 spreads right.
-                    float sx = (float) (MainActivity.trickDiscardLocationSouth.x - ((float) player.cards.size() - 1f) * spreadFactor * 0.5f);
+                    float sx = MainActivity.trickDiscardLocationSouth.x - ((float) player.cards.size() - 1f) * spreadFactor * 0.5f;
                     float sy = MainActivity.trickDiscardLocationSouth.y + dipScalar * 45;
                     for (Card card : player.cards) {
                         CardView cardView = cardIDtoCardView.get(card.CardID);
@@ -6990,7 +6980,7 @@ public class MainActivity extends Activity {
                     game.trickCards.addAll(player.cards);
                     // West's row ends at the discard point. The first card starts (n - 1) spreads
                     // to its left.
-                    sx = (float) (MainActivity.trickDiscardLocationWest.x - ((float) player.cards.size() - 1f) * spreadFactor);
+                    sx = MainActivity.trickDiscardLocationWest.x - ((float) player.cards.size() - 1f) * spreadFactor;
                     sy = MainActivity.trickDiscardLocationWest.y;
                     for (Card card : player.cards) {
                         CardView cardView = cardIDtoCardView.get(card.CardID);
@@ -7019,7 +7009,7 @@ public class MainActivity extends Activity {
 
                     // lay down the cards
                     game.trickCards.addAll(player.cards);
-                    sx = (float) (MainActivity.trickDiscardLocationNorth.x - ((float) player.cards.size() - 1f) * spreadFactor * 0.5f);
+                    sx = MainActivity.trickDiscardLocationNorth.x - ((float) player.cards.size() - 1f) * spreadFactor * 0.5f;
                     sy = MainActivity.trickDiscardLocationNorth.y - dipScalar * 35;
                     for (Card card : player.cards) {
                         CardView cardView = cardIDtoCardView.get(card.CardID);
@@ -7142,9 +7132,9 @@ public class MainActivity extends Activity {
         m_settingsDatabase.open();
         // Keys gain a "_DoubleDeck" suffix when the game is played with a double deck, e.g.
         // "Stats_<skill>_WinningBid_Total_DoubleDeck".
-        String doubleDeckCamp = "";
+        String decksStatKeyStr = "";
         if (game.isDoubleDeck)
-            doubleDeckCamp = "_DoubleDeck";
+            decksStatKeyStr = "_DoubleDeck";
 
         // Stats are kept for team 0 alone. WithBid or WithoutBid records whether that team won the
         // bid.
@@ -7152,23 +7142,23 @@ public class MainActivity extends Activity {
         if (game.bidWinner == 0 || game.bidWinner == 2) {
             statPrefix = "WithBid";
 
-            IncrementStat(String.format("Stats_%s_WinningBid_Total%s", game.skill.toString(), doubleDeckCamp), roundContracts[0]);
+            IncrementStat(String.format("Stats_%s_WinningBid_Total%s", game.skill.toString(), decksStatKeyStr), roundContracts[0]);
             // A positive round score here means the contract was made.
             if (roundScores[0] > 0)
-                IncrementStat(String.format("Stats_%s_WinningBid_Count%s", game.skill.toString(), doubleDeckCamp), 1);
+                IncrementStat(String.format("Stats_%s_WinningBid_Count%s", game.skill.toString(), decksStatKeyStr), 1);
             else
-                IncrementStat(String.format("Stats_%s_NotWinningBid_Count%s", game.skill.toString(), doubleDeckCamp), 1);
+                IncrementStat(String.format("Stats_%s_NotWinningBid_Count%s", game.skill.toString(), decksStatKeyStr), 1);
         }
 
         // The team's counter sum is skipped only when it is -1 or lower.
         if (roundCountersTaken[0] > -1) {
-            IncrementStat(String.format("Stats_%s_Counters_%s_Total%s", game.skill.toString(), statPrefix, doubleDeckCamp), roundCountersTaken[0]);
-            IncrementStat(String.format("Stats_%s_Counters_%s_Count%s", game.skill.toString(), statPrefix, doubleDeckCamp), 1);
+            IncrementStat(String.format("Stats_%s_Counters_%s_Total%s", game.skill.toString(), statPrefix, decksStatKeyStr), roundCountersTaken[0]);
+            IncrementStat(String.format("Stats_%s_Counters_%s_Count%s", game.skill.toString(), statPrefix, decksStatKeyStr), 1);
         }
         // Negative round scores are left out of the round score totals and counts.
         if (roundScores[0] >= 0) {
-            IncrementStat(String.format("Stats_%s_RoundScores_%s_Total%s", game.skill.toString(), statPrefix, doubleDeckCamp), roundScores[0]);
-            IncrementStat(String.format("Stats_%s_RoundScores_%s_Count%s", game.skill.toString(), statPrefix, doubleDeckCamp), 1);
+            IncrementStat(String.format("Stats_%s_RoundScores_%s_Total%s", game.skill.toString(), statPrefix, decksStatKeyStr), roundScores[0]);
+            IncrementStat(String.format("Stats_%s_RoundScores_%s_Count%s", game.skill.toString(), statPrefix, decksStatKeyStr), 1);
         }
         m_settingsDatabase.close();
 
@@ -7384,13 +7374,13 @@ public class MainActivity extends Activity {
         // just finished.
         IncrementStat("GamesPlayedUntilReviewRequest", 1);
 
-        String useDDeck = game.isDoubleDeck ? "_DoubleDeck" : "";
+        String decksStatKeyStr = game.isDoubleDeck ? "_DoubleDeck" : "";
         if (winner.position == PlayerPosition.South) {
             // The key has the form Stats_<skill>_Wins or Stats_<skill>_Losses, with "_DoubleDeck"
             // appended for double-deck games.
-            IncrementStat(String.format("Stats_%s_Wins%s", game.skill.toString(), useDDeck), 1);
+            IncrementStat(String.format("Stats_%s_Wins%s", game.skill.toString(), decksStatKeyStr), 1);
         } else {
-            IncrementStat(String.format("Stats_%s_Losses%s", game.skill.toString(), useDDeck), 1);
+            IncrementStat(String.format("Stats_%s_Losses%s", game.skill.toString(), decksStatKeyStr), 1);
         }
 
         // The saved game is cleared so a finished game is not resumed.
