@@ -1259,17 +1259,17 @@ public class Player {
                     }
 
                     // call back on main thread
-                    long endTime = System.currentTimeMillis() - startTime;
+                    long elapsedTime = System.currentTimeMillis() - startTime;
                     // The callback is held back so the whole turn takes at least the minimum.
                     // Example: 200 ms of work with a 500 ms minimum waits another 300 ms.
-                    if (endTime < minimumWaitTime)
+                    if (elapsedTime < minimumWaitTime)
                     {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
                             public void run() {
                                 mainActivity.OnPlayerFinishedChoosingBid(aPlayer);
                             }
-                        }, minimumWaitTime - endTime);
+                        }, minimumWaitTime - elapsedTime);
                     }
                     else
                     {
@@ -1334,15 +1334,15 @@ public class Player {
             break;
             case Standard:
                 // The Standard level takes the simulator's standard bid.
-                RoundBidAnalysis aRoundAnalysis = GameSimulator.FindBidForPlayer(game, player, desiredPassingCardCount);
-                output.bid = aRoundAnalysis.standardBid;
-                output.suit = aRoundAnalysis.suggestedSuit;
+                RoundBidAnalysis standardRoundAnalysis = GameSimulator.FindBidForPlayer(game, player, desiredPassingCardCount);
+                output.bid = standardRoundAnalysis.standardBid;
+                output.suit = standardRoundAnalysis.suggestedSuit;
                 break;
             default:
                 // Every other skill level takes the simulator's pro bid.
-                RoundBidAnalysis cRoundAnalysis = GameSimulator.FindBidForPlayer(game, player, desiredPassingCardCount);
-                output.bid = cRoundAnalysis.proBid;
-                output.suit = cRoundAnalysis.suggestedSuit;
+                RoundBidAnalysis proRoundAnalysis = GameSimulator.FindBidForPlayer(game, player, desiredPassingCardCount);
+                output.bid = proRoundAnalysis.proBid;
+                output.suit = proRoundAnalysis.suggestedSuit;
                 break;
         }
 
@@ -1397,7 +1397,7 @@ public class Player {
      * Returns a new list and never changes the hand. It may set hintText and meldScoreIncrease on
      * cards, and it recomputes melds and currentRoundMeldScore with dix skipped.
      */
-    public ArrayList<Card> FindPassingCards(Game game, int desiredPassingCardCount, boolean shouldUpdateHintText, boolean isDebugSort)
+    public ArrayList<Card> FindPassingCards(Game game, int desiredPassingCardCount, boolean shouldUpdateHintText, boolean sortCardsLeftToRight)
     {
         switch(skill)
         {
@@ -1418,9 +1418,9 @@ public class Player {
                 // the hand's order.
                 if (passingCards.size() > 0) {
                     output.addAll(passingCards);
-                    if (isDebugSort)
+                    if (sortCardsLeftToRight)
                     {
-                        // order the cards in the hand in human viewable order for debugging purposes
+                        // order the cards as the hand shows them when sorted left to right
                         Collections.sort(output, new Comparator<Card>() {
                             @Override
                             public int compare(Card lhs, Card rhs) {
@@ -1728,15 +1728,14 @@ public class Player {
                     return output;
                 }
             default:
-                // Same pool as the Standard level, but the non-debug sort here orders each suit
-                // from low to high value.
+                // Same pool and sort orders as the Standard level.
                 ArrayList<Card> output2 = new ArrayList<Card>(20);
                 output2.addAll(cards);
                 if (passingCards.size() > 0) {
                     output2.addAll(passingCards);
-                    if (isDebugSort)
+                    if (sortCardsLeftToRight)
                     {
-                        // order the cards in the hand in human viewable order for debugging purposes
+                        // order the cards as the hand shows them when sorted left to right
                         Collections.sort(output2, new Comparator<Card>() {
                             @Override
                             public int compare(Card lhs, Card rhs) {
@@ -2005,17 +2004,17 @@ public class Player {
                             return passingCards;
                         }
 
-                        String hintText2 = "";
+                        String trickTakerHintText = "";
                         if (shouldUpdateHintText)
                         {
-                            hintText2 = "Trick Taker";
+                            trickTakerHintText = "Trick Taker";
                         }
                         // After trump, one Ace of each non-trump suit is tried per pass.
                         for (int i1 = 0; i1 < 4; i1++)
                         {
                             if (i1 != game.trumpSuit.IntValue())
                             {
-                                TryToGetCard(1, Suit.InitializeSuit(i1), remainingCards, passingCards, hintText2);
+                                TryToGetCard(1, Suit.InitializeSuit(i1), remainingCards, passingCards, trickTakerHintText);
                                 if (passingCards.size() == desiredPassingCardCount)
                                 {
                                     return passingCards;
@@ -2058,29 +2057,29 @@ public class Player {
                         }
                     }
 
-                    String hintText3 = "";
+                    String pinochleHintText = "";
                     if (shouldUpdateHintText)
                     {
-                        hintText3 = "Potential Pinochle";
+                        pinochleHintText = "Potential Pinochle";
                     }
                     // The Queen of Spades and the Jack of Diamonds are taken one at a time, so
                     // each call takes at most one card.
-                    TryToGetCard(12, Suit.Spade, remainingCards, passingCards, hintText3);
+                    TryToGetCard(12, Suit.Spade, remainingCards, passingCards, pinochleHintText);
                     if (passingCards.size() == desiredPassingCardCount)
                     {
                         return passingCards;
                     }
-                    TryToGetCard(11, Suit.Diamond, remainingCards, passingCards, hintText3);
+                    TryToGetCard(11, Suit.Diamond, remainingCards, passingCards, pinochleHintText);
                     if (passingCards.size() == desiredPassingCardCount)
                     {
                         return passingCards;
                     }
 
                     // choose jacks, then nines
-                    String hintText4 = "";
+                    String noMeldHintText = "";
                     if (shouldUpdateHintText)
                     {
-                        hintText4 = "No meld value";
+                        noMeldHintText = "No meld value";
                     }
 
                     // All jacks are offered before any nine.
@@ -2089,7 +2088,7 @@ public class Player {
                         Card card = remainingCards.get(i);
                         if (card.Number == 11)
                         {
-                            card.hintText = hintText4;
+                            card.hintText = noMeldHintText;
                             remainingCards.remove(card);
                             passingCards.add(card);
                             i--;
@@ -2105,7 +2104,7 @@ public class Player {
                         Card card = remainingCards.get(i);
                         if (card.Number == 9)
                         {
-                            card.hintText = hintText4;
+                            card.hintText = noMeldHintText;
                             remainingCards.remove(card);
                             passingCards.add(card);
                             i--;
@@ -2172,10 +2171,10 @@ public class Player {
                     }
 
                     // Last resort choosing marriage cards
-                    String hintText5 = "";
+                    String marriageHintText = "";
                     if (shouldUpdateHintText)
                     {
-                        hintText5 = "Possible marriage";
+                        marriageHintText = "Possible marriage";
                     }
 
                     for (int i = 0; i < remainingCards.size(); i++)
@@ -2183,7 +2182,7 @@ public class Player {
                         Card card = remainingCards.get(i);
                         if (card.Number == 13)
                         {
-                            card.hintText = hintText5;
+                            card.hintText = marriageHintText;
                             remainingCards.remove(card);
                             passingCards.add(card);
                             i--;
@@ -2196,17 +2195,17 @@ public class Player {
                     }
 
                     // fill up with whatever cards remain
-                    int iii = 0;
+                    int i = 0;
                     // Fills the remaining places in the order remainingCards holds them.
                     while (passingCards.size() < desiredPassingCardCount)
                     {
-                        Card card = remainingCards.get(iii);
+                        Card card = remainingCards.get(i);
                         if (shouldUpdateHintText)
                         {
                             card.hintText = "?";
                         }
                         passingCards.add(card);
-                        iii++;
+                        i++;
 
                         if (passingCards.size() == desiredPassingCardCount)
                         {
@@ -2232,16 +2231,15 @@ public class Player {
     }
 
     /**
-     * The parameter named trumpSuit is used for any suit here. The call moves the first card
-     * matching suit and number and sets its hint. If no card matches, nothing changes.
+     * Moves the first card matching suit and number and sets its hint. If no card matches,
+     * nothing changes.
      */
-    private static void TryToGetCard(int cardNumber, Suit trumpSuit, ArrayList<Card> remainingCards, ArrayList<Card> passingCards, String hintText)
+    private static void TryToGetCard(int cardNumber, Suit suit, ArrayList<Card> remainingCards, ArrayList<Card> passingCards, String hintText)
     {
-        int i = 0;
-        for (i = 0; i < remainingCards.size(); i++)
+        for (int i = 0; i < remainingCards.size(); i++)
         {
             Card card = remainingCards.get(i);
-            if (card.Suit == trumpSuit && card.Number == cardNumber)
+            if (card.Suit == suit && card.Number == cardNumber)
             {
                 // The method returns right after removing, so the loop index is never used on the
                 // shortened list.
@@ -2313,7 +2311,6 @@ public class Player {
         }
 
         melds.add(output);
-        return;
     }
 
     /**
@@ -2693,8 +2690,8 @@ public class Player {
                         Card firstCardInTrick = aGame.trickCards.get(0);
                         // This is the first legal card before any sort. Its suit alone decides
                         // which of the three branches below runs.
-                        Card lowestLegalCard = legalCards.get(0);
-                        if (lowestLegalCard.Suit == firstCardInTrick.Suit)
+                        Card firstLegalCard = legalCards.get(0);
+                        if (firstLegalCard.Suit == firstCardInTrick.Suit)
                         {
                             Collections.sort(legalCards, LowValueComparator);
 
@@ -2722,9 +2719,8 @@ public class Player {
                                         ((aPlayer.position == PlayerPosition.East || aPlayer.position == PlayerPosition.West) && (bestPosition == PlayerPosition.East.IntValue() || bestPosition == PlayerPosition.West.IntValue()))
                                     );
 
-                            // The name is kept as it stands. It is true when none of the player's
-                            // legal cards beats the current winner.
-                            boolean nobodyBetterThanMe = true;
+                            // True when none of the player's legal cards beats the current winner.
+                            boolean cannotBeatWinner = true;
                             for (int i1 = 0; i1 < legalCards.size(); i1++)
                             {
                                 Card card = legalCards.get(i1);
@@ -2733,12 +2729,12 @@ public class Player {
                                     (card.Suit == aGame.trumpSuit && firstCardInTrick.Suit != aGame.trumpSuit)
                                 )
                                 {
-                                    nobodyBetterThanMe = false;
+                                    cannotBeatWinner = false;
                                     break;
                                 }
                             }
 
-                            if (nobodyBetterThanMe)
+                            if (cannotBeatWinner)
                             {
                                 if (isPartnerLeading)
                                 {
@@ -2783,7 +2779,7 @@ public class Player {
                                 return legalCards.get(0);
                             }
                         }
-                        else if (lowestLegalCard.Suit == aGame.trumpSuit)
+                        else if (firstLegalCard.Suit == aGame.trumpSuit)
                         {
                             // find the card currently winning the trick and who played it
                             int bestPosition = aGame.leadIndex;
@@ -2805,7 +2801,7 @@ public class Player {
                                     );
 
                             // find if i can win with a trump card
-                            boolean nobodyBetterThanMe = true;
+                            boolean cannotBeatWinner = true;
                             for (int i1 = 0; i1 < legalCards.size(); i1++)
                             {
                                 Card card = legalCards.get(i1);
@@ -2813,7 +2809,7 @@ public class Player {
                                 // trump has a higher Value.
                                 if (firstCardInTrick.Suit != aGame.trumpSuit || card.Value > firstCardInTrick.Value)
                                 {
-                                    nobodyBetterThanMe = false;
+                                    cannotBeatWinner = false;
                                     break;
                                 }
                             }
@@ -2822,7 +2818,7 @@ public class Player {
                             // order.
                             Collections.sort(legalCards, LowValueComparator);
 
-                            if (nobodyBetterThanMe)
+                            if (cannotBeatWinner)
                             {
                                 if (isPartnerLeading)
                                 {
@@ -3029,9 +3025,9 @@ public class Player {
                     }
 
                     // lead the highest card of a non-trump suit when nobody else can take the trick
-                    for (int s1 = 0; s1 < 4; s1++)
+                    for (int suitIndex = 0; suitIndex < 4; suitIndex++)
                     {
-                        if (s1 == aGame.trumpSuit.IntValue())
+                        if (suitIndex == aGame.trumpSuit.IntValue())
                         {
                             continue;
                         }
@@ -3042,7 +3038,7 @@ public class Player {
                         for (int i1 = legalCards.size() - 1; i1 >= 0; i1--)
                         {
                             Card card = legalCards.get(i1);
-                            if (card.Suit.IntValue() == s1)
+                            if (card.Suit.IntValue() == suitIndex)
                             {
                                 if (highestCard == null || highestCard.Value < card.Value)
                                 {
@@ -3069,7 +3065,7 @@ public class Player {
                                 if (otherPlayer.position.IntValue() == (aPlayer.position.IntValue() + 1) % 4 || otherPlayer.position.IntValue() == (aPlayer.position.IntValue() + 3) % 4)
                                 {
                                     // an opponent void in this suit who may still hold trump can take the trick
-                                    if (otherPlayer.isShownVoidInSuit[s1] && !otherPlayer.isShownVoidInSuit[aGame.trumpSuit.IntValue()])
+                                    if (otherPlayer.isShownVoidInSuit[suitIndex] && !otherPlayer.isShownVoidInSuit[aGame.trumpSuit.IntValue()])
                                     {
                                         higherCardExists = true;
                                         break;
@@ -3081,7 +3077,7 @@ public class Player {
                                 for (int j = 0; j < otherPlayer.cards.size(); j++)
                                 {
                                     Card card = otherPlayer.cards.get(j);
-                                    if (card.Suit.IntValue() == s1 && card.Value > highestCard.Value)
+                                    if (card.Suit.IntValue() == suitIndex && card.Value > highestCard.Value)
                                     {
                                         higherCardExists = true;
                                         break;
@@ -3136,8 +3132,8 @@ public class Player {
                 else
                 {
                     Card firstCardInTrick = aGame.trickCards.get(0);
-                    Card lowestLegalCard = legalCards.get(0);
-                    if (lowestLegalCard.Suit == firstCardInTrick.Suit)
+                    Card firstLegalCard = legalCards.get(0);
+                    if (firstLegalCard.Suit == firstCardInTrick.Suit)
                     {
                         Collections.sort(legalCards, LowValueComparator);
 
@@ -3160,18 +3156,18 @@ public class Player {
                                         ((aPlayer.position == PlayerPosition.East || aPlayer.position == PlayerPosition.West) && (bestPosition == PlayerPosition.East.IntValue() || bestPosition == PlayerPosition.West.IntValue()))
                                     );
 
-                        boolean nobodyBetterThanMe = true;
+                        boolean cannotBeatWinner = true;
                         for (int i1 = 0; i1 < legalCards.size(); i1++)
                         {
                             Card card = legalCards.get(i1);
                             if ((card.Suit == firstCardInTrick.Suit && card.Value > firstCardInTrick.Value) || (card.Suit == aGame.trumpSuit && firstCardInTrick.Suit != aGame.trumpSuit))
                             {
-                                nobodyBetterThanMe = false;
+                                cannotBeatWinner = false;
                                 break;
                             }
                         }
 
-                        if (nobodyBetterThanMe)
+                        if (cannotBeatWinner)
                         {
                             if (isPartnerLeading)
                             {
@@ -3214,7 +3210,7 @@ public class Player {
                             return legalCards.get(0);
                         }
                     }
-                    else if (lowestLegalCard.Suit == aGame.trumpSuit)
+                    else if (firstLegalCard.Suit == aGame.trumpSuit)
                     {
                         // find the card currently winning the trick and who played it
                         int bestPosition = aGame.leadIndex;
@@ -3236,20 +3232,20 @@ public class Player {
                                     );
 
                         // find if i can win with a trump card
-                        boolean nobodyBetterThanMe = true;
+                        boolean cannotBeatWinner = true;
                         for (int i1 = 0; i1 < legalCards.size(); i1++)
                         {
                             Card card = legalCards.get(i1);
                             if (firstCardInTrick.Suit != aGame.trumpSuit || card.Value > firstCardInTrick.Value)
                             {
-                                nobodyBetterThanMe = false;
+                                cannotBeatWinner = false;
                                 break;
                             }
                         }
 
                         Collections.sort(legalCards, LowValueComparator);
 
-                        if (nobodyBetterThanMe)
+                        if (cannotBeatWinner)
                         {
                             if (isPartnerLeading)
                             {
