@@ -56,8 +56,8 @@ public class BidView extends RelativeLayout
         
         // Children are looked up by tag, so these strings must match the tags in the bidview
         // layout.
-        backgroundView = (View) findViewWithTag("bidview_background");
-        shadowView = (View) findViewWithTag("bidview_shadow");
+        backgroundView = findViewWithTag("bidview_background");
+        shadowView = findViewWithTag("bidview_shadow");
         progressBar = (ProgressBar) findViewWithTag("bidview_progress");
         titleTextView = (TextView) findViewWithTag("bidview_title");
         numberTextView = (TextView) findViewWithTag("bidview_number");
@@ -156,11 +156,11 @@ public class BidView extends RelativeLayout
 		}
 	}
 	
-	public void UpdateScoreMultiplier(boolean has_multiplier)
+	public void UpdateScoreMultiplier(boolean hasMultiplier)
 	{
 		// Replays the stored bid with showResult false, so the spinner state is untouched, and
 		// isPassed is unchanged, so no shake.
-		UpdateBid(bid, isPassed, has_multiplier, false, false); 
+		UpdateBid(bid, isPassed, hasMultiplier, false, false); 
 	}
 
 	public void UpdateIsContract()

@@ -278,16 +278,16 @@ public class CardsCanvas extends View {
     }
 
     /**
-     * Shows one team's round score. When playingWithPartner is true this is North/South (players 0
+     * Shows one team's round score. When isNorthSouth is true this is North/South (players 0
      * and 2); otherwise it is East/West (1 and 3). The score is shown at the bid winner's seat if
      * that team won the bid, and otherwise at South (0) or West (1). displayMode 0 clears the
      * text, 2 shows counters only, and any other value shows meld plus counters, adding "/bid"
-     * when the team won the bid. setBagPlayer multiplies every number by 10. Example: meld 15,
+     * when the team won the bid. isUsingScoreMultiplier multiplies every number by 10. Example: meld 15,
      * counters 12, bid 25 gives "27" and "/25", or "270" and "/250".
      */
-    public void UpdatePlayerRoundScore(Game game, boolean playingWithPartner, float scaleFactor, long duration, boolean setBagPlayer, int displayMode) {
+    public void UpdatePlayerRoundScore(Game game, boolean isNorthSouth, float scaleFactor, long duration, boolean isUsingScoreMultiplier, int displayMode) {
         int bidder = 0;
-        boolean didNorthSouthDealerWin = false, didEastWestDealerWin = false;
+        boolean didNorthSouthWinBid = false, didEastWestWinBid = false;
         PointF sourcePosition = null;
         CardsCanvasText sourceView = null;
         CardsCanvasText sourceSubView = null;
@@ -302,11 +302,11 @@ public class CardsCanvas extends View {
         int countersTaken= 0;
         int countersTakenPartner = 0;
 
-        if(playingWithPartner) {
+        if(isNorthSouth) {
             if(game.bidWinner == 0 || game.bidWinner == 2) {
-                didNorthSouthDealerWin = true;
+                didNorthSouthWinBid = true;
             }
-            if(didNorthSouthDealerWin)
+            if(didNorthSouthWinBid)
             {
                 bidder = game.bidWinner;
             } else {
@@ -319,9 +319,9 @@ public class CardsCanvas extends View {
         }
         else {
             if(game.bidWinner == 1 || game.bidWinner == 3) {
-                didEastWestDealerWin = true;
+                didEastWestWinBid = true;
             }
-            if(didEastWestDealerWin) {
+            if(didEastWestWinBid) {
                 bidder = game.bidWinner;
             } else {
                 bidder = 1;
@@ -345,15 +345,15 @@ public class CardsCanvas extends View {
             newSubText = "";
         } else if(displayMode == 2) {
             roundScore = counters;
-            newText = String.format("%d", setBagPlayer ? roundScore * 10 : roundScore);
+            newText = String.format("%d", isUsingScoreMultiplier ? roundScore * 10 : roundScore);
             newSubText = "";
         } else {
             roundScore = meldScore + counters;
-            if(didNorthSouthDealerWin || didEastWestDealerWin) {
-                newText = String.format("%d", setBagPlayer ? roundScore * 10 : roundScore);
-                newSubText = String.format("/%d", setBagPlayer ? bid * 10 : bid);
+            if(didNorthSouthWinBid || didEastWestWinBid) {
+                newText = String.format("%d", isUsingScoreMultiplier ? roundScore * 10 : roundScore);
+                newSubText = String.format("/%d", isUsingScoreMultiplier ? bid * 10 : bid);
             } else {
-                newText = String.format("%d", setBagPlayer ? roundScore * 10 : roundScore);
+                newText = String.format("%d", isUsingScoreMultiplier ? roundScore * 10 : roundScore);
                 newSubText = "";
             }
         }
@@ -402,7 +402,7 @@ public class CardsCanvas extends View {
             // When the team holds the bid, the score is right-aligned at the anchor so "/bid"
             // continues to its right. Otherwise it is centred; adding 8 scaled units undoes the
             // offset from CreatePlayerInfoViews and puts the score under the name.
-            if(didNorthSouthDealerWin) {
+            if(didNorthSouthWinBid) {
                 sourceView.alignment = Paint.Align.RIGHT;
                 sourceView.AnimateTranslation(
                         System.currentTimeMillis(), 0, PlayerScoreSouthTextViewLeftDefaultPosition.x,
@@ -415,7 +415,7 @@ public class CardsCanvas extends View {
             }
         } else if (bidder == 1) {
             // place the bid right after the score
-            if(didEastWestDealerWin) {
+            if(didEastWestWinBid) {
                 // The sub view moves to the end of the score text once the new text appears. When
                 // East/West did not win, the sub text is empty and is left where it is.
                 float roundScoreWidth = sourceView.GetTextWidth(newText);

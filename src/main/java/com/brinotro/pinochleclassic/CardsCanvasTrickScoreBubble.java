@@ -52,15 +52,15 @@ public class CardsCanvasTrickScoreBubble {
 
     public CardsCanvasTrickScoreBubble(
             CardsCanvas paramCardsCanvas,
-            PlayerPosition DisjointedPlayerPosition,
-            int PlayerPositionScore,
+            PlayerPosition trickTakerPosition,
+            int points,
             long CurrentTime,
-            int theDisappearTiming,
-            float PlayerPositionScoreBubbleX,
-            float PlayerPositionScoreBubbleY,
+            int disappearTiming,
+            float bubbleX,
+            float bubbleY,
             float paramDipScalar,
-            float PositionWidth,
-            float PositionHeight)
+            float screenWidth,
+            float screenHeight)
     {
         cardsCanvas = paramCardsCanvas;
         DipScalar = paramDipScalar;
@@ -69,14 +69,13 @@ public class CardsCanvasTrickScoreBubble {
         // PauseDuration does not time that path. Case 1 runs on its own: 300 + 800 + 1000 = 2100
         // ms. Case 2 runs 150 + 1150 + 200 = 1500 ms. Any other value keeps the field defaults,
         // with PauseDuration at 0.
-        switch (theDisappearTiming)
+        switch (disappearTiming)
         {
             case 0: // pause before sliding off
                 isPausing = true;
                 isResumed = false;
                 SlideUpDuration = 1000;
                 PauseDuration = 800;
-                SlideUpDuration = 1000;
                 break;
             case 1: // not-pause before sliding off
                 PauseDuration = 800;
@@ -100,11 +99,11 @@ public class CardsCanvasTrickScoreBubble {
 
         IsReadyToRemoveFromView = false;
         BeginTime = CurrentTime;
-        X = PlayerPositionScoreBubbleX;
-        Y = PlayerPositionScoreBubbleY;
+        X = bubbleX;
+        Y = bubbleY;
 
         // calculate IsNorthSouth and fillColor
-        IsNorthSouth = (DisjointedPlayerPosition == PlayerPosition.North || DisjointedPlayerPosition == PlayerPosition.South);
+        IsNorthSouth = (trickTakerPosition == PlayerPosition.North || trickTakerPosition == PlayerPosition.South);
         // North/South bubbles are blue and East/West are red, so the partnership shows by colour.
         if (IsNorthSouth)
             fillColor = Color.argb(255, 0, 0, 200);
@@ -112,30 +111,30 @@ public class CardsCanvasTrickScoreBubble {
             fillColor = Color.argb(255, 220, 0, 0);
 
         // calculate SildeOffEndX & Y
-        switch (DisjointedPlayerPosition)
+        switch (trickTakerPosition)
         {
             // SlideOff values are offsets from (X, Y), not end points, so X + SlideOffEndX lands
-            // on the target. Example: with PositionWidth 1080 and X 540, SlideOffEndX is 0. The
+            // on the target. Example: with screenWidth 1080 and X 540, SlideOffEndX is 0. The
             // bubble ends 100 dp past the player's edge, centred on that side.
             case North:
-                SlideOffEndX = 0.5f * PositionWidth - X;
+                SlideOffEndX = 0.5f * screenWidth - X;
                 SlideOffEndY = -100 * paramDipScalar - Y;
                 break;
             case West:
                 SlideOffEndX = -100 * paramDipScalar - X;
-                SlideOffEndY = 0.5f * PositionHeight - Y;
+                SlideOffEndY = 0.5f * screenHeight - Y;
                 break;
             case South:
-                SlideOffEndX = 0.5f * PositionWidth - X;
-                SlideOffEndY = PositionHeight + 100 * paramDipScalar - Y;
+                SlideOffEndX = 0.5f * screenWidth - X;
+                SlideOffEndY = screenHeight + 100 * paramDipScalar - Y;
                 break;
             case East:
-                SlideOffEndX = PositionWidth + 100 * paramDipScalar - X;
-                SlideOffEndY = 0.5f * PositionHeight - Y;
+                SlideOffEndX = screenWidth + 100 * paramDipScalar - X;
+                SlideOffEndY = 0.5f * screenHeight - Y;
                 break;
         }
 
-        pointsText = String.format("+%d", PlayerPositionScore);
+        pointsText = String.format("+%d", points);
         labelText = "Counters";
 
     } // constructor

@@ -377,7 +377,7 @@ public class Game {
      * card at a time to each seat in index order. That gives 12 or 20 cards each, 48 or 80 in all,
      * which matches the capacity of cardsPlayedThisRound.
      */
-    public void DealCardsForRound(boolean doShuffle) {
+    public void DealCardsForRound(boolean sortCardsLeftToRight) {
         cardsPlayedThisRound.clear();
         cardDeck.Reset();
 
@@ -410,7 +410,7 @@ public class Game {
         // Only the hand of players[0] is sorted. Both orders group the cards by suit index. Within
         // a suit, this branch puts the highest value first, and the other branch puts the lowest
         // value first.
-        if (doShuffle) {
+        if (sortCardsLeftToRight) {
             Collections.sort(players.get(0).cards, new Comparator<Card>() {
                 @Override
                 public int compare(Card lhs, Card rhs) {

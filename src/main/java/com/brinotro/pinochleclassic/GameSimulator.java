@@ -189,7 +189,6 @@ public class GameSimulator
 					// Simulate each play to completion of the trick.
 					while (simulation.trickCards.size() < 4)
 					{
-						Player p2 = simulation.players.get(simulation.turnIndex % 4);
 						simulation.PlayCard(Player.FindBestPlayingCard(simulation, Skill.Standard, legalCards));
 					}
 					
@@ -284,7 +283,7 @@ public class GameSimulator
 			// Times 4 so each trump suit gets simulationCount deals. For example, 200 gives 800
 			// rounds.
 			final int plannedTotalSimulationsCount = simulationCount*4;
-			roundBidAnalysis.plannedTotalSimulationsCount = simulationCount;
+			roundBidAnalysis.plannedSimulationsCount = simulationCount;
 			
 			// Simulation will try to get the player to score as many points as possible.
 			for(int s = 0; s < plannedTotalSimulationsCount; s++)
@@ -390,7 +389,6 @@ public class GameSimulator
 					simulation.trickCards.clear();
 					while (simulation.trickCards.size() < 4)
 					{
-						Player p2 = simulation.players.get(simulation.turnIndex % 4);
 						simulation.PlayCard(Player.FindBestPlayingCard(simulation, Skill.Standard, legalCards));
 					}
 					
@@ -539,20 +537,20 @@ public class GameSimulator
 		    	// nextInt(n) returns 0 to n - 1.
 		    	final int minBid = (sim.isDoubleDeck ? 40 : 15) + generator.nextInt(sim.isDoubleDeck ? 25 : 10);
 		    	
-		    	int topSuit = 0;
-		    	final int[] suitCount = new int[]{ 0, 0, 0, 0 };
+		    	int topSuitValue = 0;
+		    	final int[] suitValues = new int[]{ 0, 0, 0, 0 };
 		    	for (int s = 0; s < 4; ++s)
-		    		suitCount[s] = 0;
+		    		suitValues[s] = 0;
 		    	
 		    	for(final Card card : player.cards)
-		    		suitCount[card.Suit.IntValue()] += card.Value;
+		    		suitValues[card.Suit.IntValue()] += card.Value;
 		    	
 		    	for (int s = 0; s < 4; ++s)
 		    	{
 		    		// With >= a later suit wins ties.
-		    		if (suitCount[s] >= topSuit)
+		    		if (suitValues[s] >= topSuitValue)
 		    		{
-		    			topSuit = suitCount[s];
+		    			topSuitValue = suitValues[s];
 		    			bestSuit = Suit.InitializeSuit(s); 
 		    		}
 		    	}

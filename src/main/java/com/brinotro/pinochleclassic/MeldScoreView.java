@@ -112,7 +112,7 @@ public class MeldScoreView extends RelativeLayout
 		startAnimation(alpha);
 	}
 
-	public void UpdateMeldScore(ArrayList<Meld> melds, boolean double_score)
+	public void UpdateMeldScore(ArrayList<Meld> melds, boolean hasMultiplier)
 	{
 		// The caller's list is sorted in place by enum order, which puts equal types next to each
 		// other so consecutive Marriage entries can be merged.
@@ -191,9 +191,9 @@ public class MeldScoreView extends RelativeLayout
 		}
 		
 		meldScore = score;
-		// With double_score the number shown is ten times the score; for example, 25 shows 250.
+		// With hasMultiplier the number shown is ten times the score; for example, 25 shows 250.
 		// meldScore keeps the unscaled value for UpdateScoreMultiplier.
-		numberTextView.setText(String.format("%d", double_score ? score * 10 : score));
+		numberTextView.setText(String.format("%d", hasMultiplier ? score * 10 : score));
 		
 		if (sb.length() > 0)
 			titleTextView.setText(sb);
@@ -201,8 +201,8 @@ public class MeldScoreView extends RelativeLayout
 			titleTextView.setText("Meld");
 	}
 	
-	public void UpdateScoreMultiplier(boolean double_score)
+	public void UpdateScoreMultiplier(boolean hasMultiplier)
 	{
-		numberTextView.setText(String.format("%d", double_score ? meldScore * 10 : meldScore));
+		numberTextView.setText(String.format("%d", hasMultiplier ? meldScore * 10 : meldScore));
 	}
 }

@@ -9,9 +9,10 @@ public class RoundBidAnalysis {
     public Suit suggestedSuit;
     public int[][] roundScoresHistograms;
     /**
-     * UpdateAllText treats simulationsCount equal to this planned total as the finished result.
+     * UpdateAllText treats simulationsCount equal to this planned count per suit as the finished
+     * result.
      */
-    int plannedTotalSimulationsCount;
+    int plannedSimulationsCount;
     int simulationsCount;
 
     /**

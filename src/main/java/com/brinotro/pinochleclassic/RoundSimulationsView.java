@@ -107,7 +107,7 @@ public class RoundSimulationsView extends RelativeLayout {
      * Clears bars and bid markers, lays out the axis for the deck size, starts the simulations and
      * scales the view in. The last call sets simulationThread, which AnimateDisappear relies on.
      */
-    public void AnimateAppearFor(Game game, Player player, int simulationsCount, float dipScalar, boolean isUsingScoreMultiplier)
+    public void AnimateAppearFor(Game game, Player player, int cardsToPass, float dipScalar, boolean isUsingScoreMultiplier)
     {
     	this.dipScalar = dipScalar;
     	this.isUsingScoreMultiplier = isUsingScoreMultiplier;
@@ -173,7 +173,7 @@ public class RoundSimulationsView extends RelativeLayout {
     	// An analysis kept from an earlier showing belongs to another hand.
     	latestRoundBidAnalysisReceived = null;
     	// The returned thread is kept so AnimateDisappear can interrupt it.
-    	simulationThread = GameSimulator.AsyncFindBidForPlayer(game, player, simulationsCount, this);
+    	simulationThread = GameSimulator.AsyncFindBidForPlayer(game, player, cardsToPass, this);
         isAnimatingAppear = true;
         
         // The zero-length translate with fill-after is there only to get onAnimationEnd called.
@@ -210,7 +210,7 @@ public class RoundSimulationsView extends RelativeLayout {
     public void UpdateAllText(final RoundBidAnalysis roundBidAnalysis)
     {
     	this.latestRoundBidAnalysisReceived = roundBidAnalysis;
-    	if(isAnimatingAppear && roundBidAnalysis.simulationsCount != roundBidAnalysis.plannedTotalSimulationsCount)
+    	if(isAnimatingAppear && roundBidAnalysis.simulationsCount != roundBidAnalysis.plannedSimulationsCount)
     	{
     		return;
     	}
@@ -249,13 +249,13 @@ public class RoundSimulationsView extends RelativeLayout {
             // in double-deck mode.
             int [] barHeights = roundBidAnalysis.roundScoresHistograms[suit];
             // Bars are scaled to the tallest bar inside the visible window only.
-            int topOfTheBarsScoreValue = 0;
+            int maxBarFrequency = 0;
         	for(int b = firstVisibleScore; b <= lastVisibleScore; b++)
         	{
         		int barFrequency = barHeights[b];
-        		if(barFrequency > topOfTheBarsScoreValue)
+        		if(barFrequency > maxBarFrequency)
         		{
-        			topOfTheBarsScoreValue = barFrequency;
+        			maxBarFrequency = barFrequency;
         		}
         	}
 
@@ -269,7 +269,7 @@ public class RoundSimulationsView extends RelativeLayout {
                 // Example: frequency 50 with a peak of 200 gives 54 dp * 0.25 = 13.5, truncated to
                 // 13 px at dipScalar 1. If every visible frequency is 0, the float division gives
                 // NaN, which casts to 0.
-                int newHeight = (int)(maxBarHeight * barFrequency / topOfTheBarsScoreValue);
+                int newHeight = (int)(maxBarHeight * barFrequency / maxBarFrequency);
                 if(lp.height != newHeight)
                 {
                     lp.height = newHeight;

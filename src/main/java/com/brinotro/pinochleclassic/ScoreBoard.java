@@ -415,9 +415,9 @@ public class ScoreBoard extends RelativeLayout {
 	    if (null != parent) {
 	        parent.post(new Runnable() {
 	        	public void run() {
-			        int index = parent.getChildCount();
+			        int childCount = parent.getChildCount();
 			        
-			        for (int i = 0; i < index - 1; i++)
+			        for (int i = 0; i < childCount - 1; i++)
 			        	parent.bringChildToFront(parent.getChildAt(0));
 	        	}
 	        });
