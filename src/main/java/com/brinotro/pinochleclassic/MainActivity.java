@@ -1861,7 +1861,7 @@ public class MainActivity extends Activity {
 
     }
 	
-	public void menuMainCloseButtonClick(View e) {
+	public void menuMainCloseButtonClick(View view) {
 
         if (isMainMenuPressedDown) return; // another menu card is open on top of the main menu
 
@@ -1942,7 +1942,7 @@ public class MainActivity extends Activity {
 
 	}
 	
-	public void menuChooseDifficultyInfoButtonClick(View e) {
+	public void menuChooseDifficultyInfoButtonClick(View view) {
 
 		View menuCard = findViewById(R.id.menu_difficulty);
         View menuShadow = findViewById(R.id.menu_difficulty_shadow);
@@ -2882,8 +2882,8 @@ public class MainActivity extends Activity {
     }
 	private void SetScoreInMultiplesOfTenSetting(boolean setting)
     {
-	    SwitchCompat winningScoreInMultiplesOfTenSwitch = (SwitchCompat) findViewById(R.id.settingScoreInMultiplesOfTenSwitch);
-		winningScoreInMultiplesOfTenSwitch.setChecked(setting);
+	    SwitchCompat scoreInMultiplesOfTenSwitch = (SwitchCompat) findViewById(R.id.settingScoreInMultiplesOfTenSwitch);
+		scoreInMultiplesOfTenSwitch.setChecked(setting);
 	}
 	/**
 	 * Every save opens and closes its own database connection, and all values are stored as
@@ -4816,11 +4816,11 @@ public class MainActivity extends Activity {
 					scaleDownAnim.setStartOffset((long) finalDelayAfterMove);
 					scaleDownAnim.setDuration(1000);
 					setDown.addAnimation(scaleDownAnim);
-					TranslateAnimation fadeOutTranslateAnim = new TranslateAnimation(finalMoveX, 0, finalMoveY, 0);
-					fadeOutTranslateAnim.setStartOffset((long) finalDelayAfterMove);
-					fadeOutTranslateAnim.setDuration(1000);
-					fadeOutTranslateAnim.setFillAfter(true);
-					setDown.addAnimation(fadeOutTranslateAnim);
+					TranslateAnimation translateDownAnim = new TranslateAnimation(finalMoveX, 0, finalMoveY, 0);
+					translateDownAnim.setStartOffset((long) finalDelayAfterMove);
+					translateDownAnim.setDuration(1000);
+					translateDownAnim.setFillAfter(true);
+					setDown.addAnimation(translateDownAnim);
 					view.startAnimation(setDown);
 				}
 			});
@@ -5150,13 +5150,13 @@ public class MainActivity extends Activity {
 						public int compare(Card o1, Card o2) {
 							// Cards are ordered by suit first, then lowest value first within a
 							// suit.
-							int id1 = o1.Value;
-							int id2 = o2.Value;
+							int valueA = o1.Value;
+							int valueB = o2.Value;
 							if(o1.Suit != o2.Suit) {
-								id1 = o1.Suit.IntValue();
-								id2 = o2.Suit.IntValue();
+								valueA = o1.Suit.IntValue();
+								valueB = o2.Suit.IntValue();
 							}
-							return id1 - id2;
+							return valueA - valueB;
 						}
 					});
 				}

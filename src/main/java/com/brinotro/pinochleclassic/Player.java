@@ -1462,9 +1462,9 @@ public class Player {
 
                 // A full hand is 20 cards for a double deck and 12 otherwise. A pool above that
                 // size holds extra cards that must be passed back.
-                int cardsToDiscardBeforeInspectingMelds = (game.isDoubleDeck) ? 20 : 12;
+                int fullHandCardCount = (game.isDoubleDeck) ? 20 : 12;
 
-                if (output.size() > cardsToDiscardBeforeInspectingMelds)
+                if (output.size() > fullHandCardCount)
                 {
                     // if player has more than 12 or 20 cards in their hand pass off the lowest possible value cards or melds
                     //   only pass melded cards if they have too many not in melds
@@ -1763,9 +1763,9 @@ public class Player {
 
                 CalculateMelds(game, true);
 
-                int cardsToDiscardBeforeInspectingMelds2 = (game.isDoubleDeck) ? 20 : 12;
+                int fullHandCardCount2 = (game.isDoubleDeck) ? 20 : 12;
 
-                if (output2.size() > cardsToDiscardBeforeInspectingMelds2)
+                if (output2.size() > fullHandCardCount2)
                 {
                     // if player has more than 12 or 20 cards in their hand pass off the lowest possible value cards or melds
                     //   only pass melded cards if they have too many not in melds
